@@ -1,0 +1,69 @@
+package edu.raltetro.geovista.datamining.dimension.measure;
+
+import edu.raltetro.geovista.datamining.data.DataSetByInstances;
+import edu.raltetro.geovista.datamining.dimension.ordering.Variable;
+
+/**
+ * Symmetric measure built from the lower triangle of the
+ * LowerSatTranspose land cover matrix.
+ */
+
+public class OlaLowerSatTranspose implements MeasureCalculator {
+	private double[][] values;
+	private Variable[] vars;
+
+	public OlaLowerSatTranspose() {
+		// The source matrix needs at least one row, and its first row sets the column count.
+		double[][] temp = OlaLandCoverMatrices.getLowerSatTranpose();
+		values = new double[temp.length][temp[0].length];
+
+		for (int i = 0; i < temp.length; i++){
+			for (int j = 0; j < i; j++){
+			// j < i copies only the strict lower triangle of temp into both halves. The diagonal
+			// stays 0.
+			values[i][j] = temp[i][j];
+			values[j][i] = values[i][j];
+			}
+		}
+
+		String[] names=OlaLandCoverMatrices.getNames();
+		vars = new Variable[names.length];
+		for (int i=0;i<vars.length;i++){
+			// Variable i labels row and column i of values.
+			vars[i] = new Variable(names[i], i);
+		}
+	}
+	/**
+	 * The values are fixed, so data is ignored and getData always returns null.
+	 */
+	public void setData(DataSetByInstances data) {
+	}
+
+	public double[][] getValues() {
+		return values;
+	}
+
+	public String getName() {
+		return "LowerSatTranspose";
+	}
+
+	public String getDescription() {
+		return "LowerSatTranspose";
+	}
+
+	public boolean isSmallerIsBetter() {
+		return false;
+	}
+
+	public DataSetByInstances getData() {
+		return null;
+	}
+
+	public Variable[] getActiveVariables() {
+		return vars;
+	}
+
+	public String toString() {
+		return getName();
+	}
+}
