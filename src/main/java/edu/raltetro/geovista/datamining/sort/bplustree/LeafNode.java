@@ -1,5 +1,7 @@
 package edu.raltetro.geovista.datamining.sort.bplustree;
 
+import edu.raltetro.geovista.datamining.sort.QuickSortInt;
+
 /**
  * Leaf holding up to size distinct ints, kept ascending in keys[0..count).
  */
