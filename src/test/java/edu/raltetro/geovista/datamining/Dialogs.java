@@ -7,16 +7,19 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers the file dialogs that the programs show, as a user would: it waits for the next
- * showing JFileChooser, sets the file and approves it (or cancels it).
+ * Answers the dialogs that the programs show, as a user would: it waits for the next showing
+ * file chooser or message and answers it.
  */
 public final class Dialogs {
-    private static final Set<JFileChooser> answered =
+    private static final Set<Component> answered =
         Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     private Dialogs() {
@@ -24,20 +27,39 @@ public final class Dialogs {
 
     /** Answers the next file dialog with the given file; null cancels it. */
     public static void answerNextFileChooser(File file) {
+        answerNext(JFileChooser.class, chooser -> {
+            if (file == null) {
+                chooser.cancelSelection();
+            } else {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    /** Closes the next message with OK; the future gives its text. */
+    public static CompletableFuture<String> answerNextMessage() {
+        CompletableFuture<String> message = new CompletableFuture<>();
+        answerNext(JOptionPane.class, pane -> {
+            message.complete(String.valueOf(pane.getMessage()));
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        return message;
+    }
+
+    /** A file of data/, the samples that ship with the project. */
+    public static File sample(String name) {
+        return new File(System.getProperty("basedir", "."), "data/" + name).getAbsoluteFile();
+    }
+
+    private static <T extends Component> void answerNext(Class<T> type, Consumer<T> answer) {
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 60000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
-                    JFileChooser chooser = w.isShowing() ? find(w) : null;
-                    if (chooser != null && answered.add(chooser)) {
-                        SwingUtilities.invokeLater(() -> {
-                            if (file == null) {
-                                chooser.cancelSelection();
-                            } else {
-                                chooser.setSelectedFile(file);
-                                chooser.approveSelection();
-                            }
-                        });
+                    T found = w.isShowing() ? find(w, type) : null;
+                    if (found != null && answered.add(found)) {
+                        SwingUtilities.invokeLater(() -> answer.accept(found));
                         return;
                     }
                 }
@@ -52,18 +74,13 @@ public final class Dialogs {
         t.start();
     }
 
-    /** A file of data/, the samples that ship with the project. */
-    public static File sample(String name) {
-        return new File(System.getProperty("basedir", "."), "data/" + name).getAbsoluteFile();
-    }
-
-    private static JFileChooser find(Component c) {
-        if (c instanceof JFileChooser) {
-            return (JFileChooser) c;
+    private static <T extends Component> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                JFileChooser found = find(child);
+                T found = find(child, type);
                 if (found != null) {
                     return found;
                 }

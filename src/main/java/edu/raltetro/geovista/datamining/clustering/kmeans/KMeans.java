@@ -171,6 +171,7 @@ public class KMeans {
     		     "F:\\_Data\\_Gene\\KMeans5cancers\\kmeansresults.csv");
     		   DataOutputStream dataOut = new DataOutputStream(fostream);
     		   String dataStr = "RID,CID"+"\n";
+    		   dataOut.writeBytes(dataStr);
     		   for (int i = 0; i < datasize; i++) {
             dataStr = kmeansresult[i][0]+","+kmeansresult[i][1]+"\n";
     		   	dataOut.writeBytes(dataStr);

@@ -1,0 +1,8 @@
+package edu.raltetro.geovista.datamining.dimension.ordering;
+
+import java.util.EventListener;
+
+public interface VariableSelectionListener extends EventListener {
+
+	public void variableSelectionChanged(VariableSelectionEvent e);
+}
