@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Orders subspaces by entropy, low to high, through getKey and compareTo. The cells are counted
  * over only the chosen dimensions, and a dense subset is derived from them.
  */
-public class SubSpace implements Sortable {
+public class SubSpace implements Sortable, Comparable {
 
   private static boolean debug = false;
 
@@ -82,7 +82,7 @@ public class SubSpace implements Sortable {
     constructCells(data, dimensions, ranges, keepinstancesInCells);
 
     // order cells from the most to the least populated
-    Arrays.sort(cells);
+    Arrays.sort(cells, 0, cell_count);
     QuickSort.reverse(cells, 0, cell_count - 1);
 
     // Find the first cell, in descending count order, at which the running total passes half the

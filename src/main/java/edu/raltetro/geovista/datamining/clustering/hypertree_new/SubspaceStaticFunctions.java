@@ -340,7 +340,7 @@ public class SubspaceStaticFunctions {
 		for (int x = 0; x < cellCountX; x++){
 			for (int y = 0; y < cellCountY; y++){
 				pxpy = (double)sumX[x]/totaldatapoints;
-				pxpy *= (double)sumX[x]/totaldatapoints;
+				pxpy *= (double)sumY[y]/totaldatapoints;
 				if (pxpy == 0.0){
 					KL = 0;
 				}else if (cells[x][y] == 0){

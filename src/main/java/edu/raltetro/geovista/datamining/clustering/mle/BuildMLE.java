@@ -12,7 +12,7 @@ public class BuildMLE{
      */
     public static void main(String args[]){
         String filename = "V:\\Data_Mining_Data\\C4_5\\UCI\\iris_data.txt";
-        InstancesReader fr = null;
+        FileReader fr = null;
         int dimension = 4;
         String[] classNames = {"Iris-setosa","Iris-versicolor","Iris-virginica"};
         // The three classes start with equal priors.
@@ -20,7 +20,7 @@ public class BuildMLE{
         Matrix[] initMeans = new Matrix[3];
         Matrix[] initVars = new Matrix[3];
         try {
-            fr = new InstancesReader(filename,dimension);
+            fr = new FileReader(filename,dimension);
             Instances instances = fr.getInstances();
 
             int[] xs = {6,65,105};
@@ -29,7 +29,7 @@ public class BuildMLE{
                 //randomly select mean vectors for each class.
                 double random = Math.random();
                 random = random*50;
-                xs[i] = (int)(random + 0.5);
+                xs[i] = (int)random;
                 xs[i] = xs[i]+i*50;
                 if(fix==-1) fix=xs[i];
                 System.out.println("Random sample number: "+xs[i]);

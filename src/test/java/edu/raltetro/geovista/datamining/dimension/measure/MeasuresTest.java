@@ -3,27 +3,17 @@ package edu.raltetro.geovista.datamining.dimension.measure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
+import edu.raltetro.geovista.datamining.Console;
 import edu.raltetro.geovista.datamining.Dialogs;
 import edu.raltetro.geovista.datamining.dimension.ordering.Variable;
 
 class MeasuresTest {
     @Test
-    void correlationCalculatorPrintsThePearsonMatrixOfTheChosenFile() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Dialogs.answerNextFileChooser(Dialogs.sample("attributes.csv"));
-            CorrelationCalculator.main(new String[0]);
-        } finally {
-            System.setOut(console);
-        }
-        String[] lines = out.toString().trim().split("\n");
+    void correlationCalculatorPrintsThePearsonMatrixOfTheChosenFile() throws Exception {
+        Dialogs.answerNextFileChooser(Dialogs.sample("attributes.csv"));
+        String[] lines = Console.capture(() -> CorrelationCalculator.main(new String[0])).trim().split("\n");
         assertEquals("Calculating CORRELATION...", lines[0].trim());
         double[][] r = new double[4][];
         for (int i = 0; i < 4; i++) {
