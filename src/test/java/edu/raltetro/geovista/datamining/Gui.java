@@ -85,6 +85,46 @@ public final class Gui {
             System.currentTimeMillis(), 0, x, y, clicks, false, MouseEvent.BUTTON1)));
     }
 
+    /** The component as it is drawn now. */
+    public static java.awt.image.BufferedImage image(Component c) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> c.paint(image.getGraphics()));
+        return image;
+    }
+
+    /** The number of separate spots of that colour in the image. */
+    public static int spots(java.awt.image.BufferedImage image, java.awt.Color colour) {
+        int w = image.getWidth();
+        int h = image.getHeight();
+        boolean[] seen = new boolean[w * h];
+        int spots = 0;
+        for (int start = 0; start < w * h; start++) {
+            if (seen[start] || image.getRGB(start % w, start / w) != colour.getRGB()) {
+                continue;
+            }
+            spots++;
+            java.util.ArrayDeque<Integer> todo = new java.util.ArrayDeque<>();
+            todo.add(start);
+            seen[start] = true;
+            while (!todo.isEmpty()) {
+                int p = todo.poll();
+                int x = p % w;
+                int y = p / w;
+                int[][] next = {{x + 1, y}, {x - 1, y}, {x, y + 1}, {x, y - 1}};
+                for (int[] n : next) {
+                    int q = n[1] * w + n[0];
+                    if (n[0] >= 0 && n[0] < w && n[1] >= 0 && n[1] < h && !seen[q]
+                        && image.getRGB(n[0], n[1]) == colour.getRGB()) {
+                        seen[q] = true;
+                        todo.add(q);
+                    }
+                }
+            }
+        }
+        return spots;
+    }
+
     /** Waits until the events queued so far are handled. */
     public static void settle() throws Exception {
         SwingUtilities.invokeAndWait(() -> { });

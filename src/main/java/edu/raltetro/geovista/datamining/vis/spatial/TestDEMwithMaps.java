@@ -57,7 +57,7 @@ public class TestDEMwithMaps extends JPanel
     	f.validate();
     }
 
-    public BufferedImage bi;
+    public BufferedImage bi = new BufferedImage(600, 600, BufferedImage.TYPE_INT_ARGB);
     /******************************************************************
      * Constructor
      */
@@ -466,6 +466,7 @@ if (returnVal == JFileChooser.APPROVE_OPTION)
             return;
         Graphics2D g = (Graphics2D) graphics;
         Color c = g.getColor();
+        double ymin = -this.ymax; // the flipped y runs from -ymax
 
         ShapeFileRecordPolygon poly = null;
         double[][] poly_points = (double[][]) null;
