@@ -60,6 +60,13 @@ public class BasicCell {
 		return sum / instances.size();
 	}
 
+	/**
+	 * The kept members.
+	 */
+	public BasicInstance[] getInstances() {
+		return (BasicInstance[]) instances.toArray(new BasicInstance[instances.size()]);
+	}
+
 	public void setHDColor(Color c) {
 		this.color = c;
 	}
