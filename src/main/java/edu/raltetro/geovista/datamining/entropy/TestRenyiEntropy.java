@@ -8,7 +8,6 @@ import edu.raltetro.geovista.datamining.ordering.GenericOrderableInstance;
 import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
 import edu.raltetro.geovista.datamining.ordering.SimplePoint;
 import edu.raltetro.geovista.datamining.test.LocalEntropyMatrix;
-import edu.raltetro.geovista.datamining.test.ScatterPlot;
 import edu.raltetro.geovista.datamining.util.MathUtil;
 
 import java.awt.Color;
@@ -244,7 +243,7 @@ public class TestRenyiEntropy{
 	
 	
 	private void showData(double[] xs, double[] ys){
-		ScatterPlot sp = new ScatterPlot(xs, ys, 0);
+		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, 0);
 		// fId numbers every window title, shared across all frames.
 		JFrame frame = new JFrame("No." + (fId++));
 		frame.setSize(500,500);
@@ -255,7 +254,7 @@ public class TestRenyiEntropy{
 	}
 	
 	private void showData(double[] xs, double[] ys, double xMin, double xMax, double yMin, double yMax){
-		ScatterPlot sp = new ScatterPlot(xs, ys, 0, xMin, yMin, xMax, yMax);
+		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, 0, xMin, yMin, xMax, yMax);
 		JFrame frame = new JFrame("No." + (fId++));
 		frame.setSize(500,500);
 		frame.setLocation(300,300);
