@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Consumer;
+import java.util.function.BiConsumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -27,11 +27,16 @@ public final class Dialogs {
 
     /** Answers the next file dialog with the given file; null cancels it. */
     public static void answerNextFileChooser(File file) {
-        answerNext(JFileChooser.class, chooser -> {
-            if (file == null) {
+        answerFileChoosers(file);
+    }
+
+    /** Answers the next file dialogs, one after the other, with the given files. */
+    public static void answerFileChoosers(File... files) {
+        answerNext(JFileChooser.class, files.length, (chooser, i) -> {
+            if (files[i] == null) {
                 chooser.cancelSelection();
             } else {
-                chooser.setSelectedFile(file);
+                chooser.setSelectedFile(files[i]);
                 chooser.approveSelection();
             }
         });
@@ -40,7 +45,7 @@ public final class Dialogs {
     /** Closes the next message with OK; the future gives its text. */
     public static CompletableFuture<String> answerNextMessage() {
         CompletableFuture<String> message = new CompletableFuture<>();
-        answerNext(JOptionPane.class, pane -> {
+        answerNext(JOptionPane.class, 1, (pane, i) -> {
             message.complete(String.valueOf(pane.getMessage()));
             pane.setValue(JOptionPane.OK_OPTION);
         });
@@ -52,15 +57,17 @@ public final class Dialogs {
         return new File(System.getProperty("basedir", "."), "data/" + name).getAbsoluteFile();
     }
 
-    private static <T extends Component> void answerNext(Class<T> type, Consumer<T> answer) {
+    private static <T extends Component> void answerNext(Class<T> type, int dialogs, BiConsumer<T, Integer> answer) {
         Thread t = new Thread(() -> {
             long end = System.currentTimeMillis() + 60000;
-            while (System.currentTimeMillis() < end) {
+            int done = 0;
+            while (done < dialogs && System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
                     T found = w.isShowing() ? find(w, type) : null;
                     if (found != null && answered.add(found)) {
-                        SwingUtilities.invokeLater(() -> answer.accept(found));
-                        return;
+                        int i = done++;
+                        SwingUtilities.invokeLater(() -> answer.accept(found, i));
+                        break;
                     }
                 }
                 try {

@@ -157,7 +157,7 @@ public class AnalyzeMIPTData extends JPanel
 	{ "AJ", "Azerbaijan" },
 	{ "AL", "Albania" },
 	{ "AM", "Armenia" },
-	{ "An", "Andorra" },
+	{ "AN", "Andorra" },
 	{ "AU", "Austria" },
 	{ "BA", "Bahrain" },
 	{ "BE", "Belgium" },
