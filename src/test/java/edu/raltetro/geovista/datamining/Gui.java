@@ -18,6 +18,15 @@ public final class Gui {
     private Gui() {
     }
 
+    /** Closes every window the earlier tests left open. */
+    public static void disposeAll() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
     /** The showing frame of that title. */
     public static Frame frame(String title) {
         for (Frame f : Frame.getFrames()) {

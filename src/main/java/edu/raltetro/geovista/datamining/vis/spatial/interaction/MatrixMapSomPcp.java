@@ -115,7 +115,7 @@ public class MatrixMapSomPcp extends JPanel {
 
 	SpaceTimeMatrix ssMatrix;
 	HistogramControl histogram;
-	MapMatrix mm;
+	MapMatrixMIPT mm;
 	boolean mapmatrixFlipped;
 
 	double[][] dataentries;
@@ -311,7 +311,7 @@ public class MatrixMapSomPcp extends JPanel {
 			}
 
 			mapmatrixFlipped = true;
-			mm = new MapMatrix(uniqueValuesAsVariables[secondaryHorizontalId],
+			mm = new MapMatrixMIPT(uniqueValuesAsVariables[secondaryHorizontalId],
 					flippedData, uniqueValues[primaryVerticalId], bothgeog);
 
 		} else if (secondaryHorizontalId == ORIGIN
@@ -322,7 +322,7 @@ public class MatrixMapSomPcp extends JPanel {
 				bothgeog = true;
 			}
 
-			mm = new MapMatrix(uniqueValuesAsVariables[primaryVerticalId],
+			mm = new MapMatrixMIPT(uniqueValuesAsVariables[primaryVerticalId],
 					dataMatrix, uniqueValues[secondaryHorizontalId], bothgeog);
 			mapmatrixFlipped = false;
 

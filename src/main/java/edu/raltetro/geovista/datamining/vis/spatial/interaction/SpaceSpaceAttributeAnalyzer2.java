@@ -144,7 +144,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		HistogramControl histogram;
 		
 		// THE MAP-ENABLED MATRIX VISUALIZATION
-		MapMatrix mm;
+		MapMatrixMIPT mm;
 		boolean mapmatrixFlipped;
 
 		MyInternalFrame datamatrixFrame;
@@ -333,7 +333,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 			grouppedVars[DEST] = sortingMethod.getOrderedDimensions();
 			
 			grouppedVars[ORIGIN] = sortingMethod.getOrderedDimensions();
-		} else if (primaryVerticalId == DEST || primaryVerticalId == ORIGIN) {
+		} if (primaryVerticalId == DEST || primaryVerticalId == ORIGIN) {
 			// USE THE MEASURE OF SERIES SIMILARITY
 			int count = uniqueValues[DEST].length;
 			sortingValuesVertical = new double[count][count];
@@ -385,14 +385,14 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 				for ( int c=0; c< flippedData[0].length; c++)
 					flippedData[r][c] = dataMatrix[c][r];
 			mapmatrixFlipped = true;
-			mm = new MapMatrix(uniqueValuesAsVariables[secondaryHorizontalId],flippedData,uniqueValues[primaryVerticalId],isgeographic);
+			mm = new MapMatrixMIPT(uniqueValuesAsVariables[secondaryHorizontalId],flippedData,uniqueValues[primaryVerticalId],isgeographic);
 
 		} else if (secondaryHorizontalId == DEST || secondaryHorizontalId == ORIGIN) {
 			boolean isgeographic = false;
 			if ((primaryVerticalId == DEST || primaryVerticalId == ORIGIN))
 				isgeographic = true;
 
-			mm = new MapMatrix(uniqueValuesAsVariables[primaryVerticalId],dataMatrix,uniqueValues[secondaryHorizontalId],isgeographic);
+			mm = new MapMatrixMIPT(uniqueValuesAsVariables[primaryVerticalId],dataMatrix,uniqueValues[secondaryHorizontalId],isgeographic);
 			mapmatrixFlipped = false;
 		} else {
 			// When neither axis is spatial there is no map, and every later use of mm is guarded

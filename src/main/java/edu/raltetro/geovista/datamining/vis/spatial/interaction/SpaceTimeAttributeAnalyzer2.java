@@ -122,7 +122,7 @@ public class SpaceTimeAttributeAnalyzer2 extends javax.swing.JPanel {
 	CoordinationManagerGUI cm;
 	SpaceTimeMatrix ssMatrix;
 	HistogramControl histogram;
-	MapMatrix mm; // For moving flow.
+	MapMatrixMIPT mm; // For moving flow.
 	boolean mapmatrixFlipped;
 	
 	double[][] dataentries;
@@ -345,13 +345,13 @@ public class SpaceTimeAttributeAnalyzer2 extends javax.swing.JPanel {
 						flippedData[r][c] = dataMatrix[c][r];
 				
 				mapmatrixFlipped = true;
-				mm = new MapMatrix(uniqueValuesAsVariables[secondaryHorizontalId], flippedData, uniqueValues[primaryVerticalId], bothgeog);
+				mm = new MapMatrixMIPT(uniqueValuesAsVariables[secondaryHorizontalId], flippedData, uniqueValues[primaryVerticalId], bothgeog);
 			} else {
 				if (secondaryHorizontalId == DEST || secondaryHorizontalId == ORIGIN) {
 					boolean bothgeog = false;
 					if (primaryVerticalId == DEST || primaryVerticalId == ORIGIN)
 						bothgeog = true;
-					mm = new MapMatrix(uniqueValuesAsVariables[primaryVerticalId], dataMatrix, uniqueValues[secondaryHorizontalId], bothgeog);
+					mm = new MapMatrixMIPT(uniqueValuesAsVariables[primaryVerticalId], dataMatrix, uniqueValues[secondaryHorizontalId], bothgeog);
 					mapmatrixFlipped = false;
 				} else 
 					mm = null;

@@ -193,7 +193,7 @@ public class Z_OLD_spaceTimeAttributeAnalyzer extends JPanel {
 	/**
 	 * @uml.property  name="mm"
 	 */
-	MapMatrix mm;
+	MapMatrixMIPT mm;
 	/**
 	 * @uml.property  name="mapmatrixFlipped"
 	 */
@@ -347,7 +347,7 @@ public class Z_OLD_spaceTimeAttributeAnalyzer extends JPanel {
 					}
 				}
 				this.mapmatrixFlipped = true;
-				this.mm = new MapMatrix(uniqueValuesAsVariables[secondaryHorizontalId], 
+				this.mm = new MapMatrixMIPT(uniqueValuesAsVariables[secondaryHorizontalId], 
 						flippedData,
 						uniqueValues[primaryVerticalId],
 						bothgeog);
@@ -356,7 +356,7 @@ public class Z_OLD_spaceTimeAttributeAnalyzer extends JPanel {
 				boolean bothgeog = false;
 				if (primaryVerticalId == ORIGIN || primaryVerticalId == DEST) {bothgeog = true;}
 				
-				this.mm = new MapMatrix(uniqueValuesAsVariables[primaryVerticalId], 
+				this.mm = new MapMatrixMIPT(uniqueValuesAsVariables[primaryVerticalId], 
 						dataMatrix,
 						uniqueValues[secondaryHorizontalId],
 						bothgeog);

@@ -33,7 +33,7 @@ public class _Demo_Moving_IndustryComposition extends SpaceSpaceAttributeAnalyze
 	}
 	
 	public static void main (String[] args){
-		AnalyzeMovingData analyzemovingData = new AnalyzeMovingData();
+		_Demo_Moving_IndustryComposition analyzemovingData = new _Demo_Moving_IndustryComposition();
 		analyzemovingData.loadData();
 	}
 

@@ -28,7 +28,7 @@ public class _Demo_Moving_TemporalTrend extends SpaceSpaceAttributeAnalyzer2 {
 		 columnTypes  = new int[]{11,0,0,1,0,2,2,0,0,1};
 	}
 	public static void main (String[] args){
-		AnalyzeMovingData analyzemovingData = new AnalyzeMovingData();
+		_Demo_Moving_TemporalTrend analyzemovingData = new _Demo_Moving_TemporalTrend();
 		analyzemovingData.loadData();
 	}
 

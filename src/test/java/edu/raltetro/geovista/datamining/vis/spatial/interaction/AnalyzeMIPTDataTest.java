@@ -26,6 +26,7 @@ import edu.raltetro.geovista.datamining.vis.hd.HDClusterViewer_New;
 class AnalyzeMIPTDataTest {
     @Test
     void showsTheCountryYearViewsAndSubmittingTargetTypesTrainsTheSom() throws Exception {
+        Gui.disposeAll();
         Dialogs.answerFileChoosers(Dialogs.sample("incidents.csv"), Dialogs.sample("countries.shp"));
         String out = Console.capture(() -> SwingUtilities.invokeAndWait(() -> AnalyzeMIPTData.main(new String[0])));
         assertTrue(out.contains("mrow=80"), out);
