@@ -1,5 +1,7 @@
 package edu.raltetro.geovista.datamining.dimension;
 
+import edu.raltetro.geovista.symbolization.ColorRampPicker;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -101,16 +103,10 @@ public class HistogramControl extends JPanel {
 		System.arraycopy(values, 0, present, 0, count);
 		values = present;
 		breaks = new double[CLASSES + 1];
-		colors = new Color[CLASSES];
 		for (int i = 0; i <= CLASSES; i++) {
 			breaks[i] = min + (max - min) * i / CLASSES;
 		}
-		for (int i = 0; i < CLASSES; i++) {
-			float t = (float) i / (CLASSES - 1);
-			colors[i] = new Color((int) (LIGHT.getRed() + t * (DARK.getRed() - LIGHT.getRed())),
-					(int) (LIGHT.getGreen() + t * (DARK.getGreen() - LIGHT.getGreen())),
-					(int) (LIGHT.getBlue() + t * (DARK.getBlue() - LIGHT.getBlue())));
-		}
+		colors = new ColorRampPicker().getInterpolatedColorsOfAnyNumber(LIGHT, DARK, CLASSES);
 		repaint();
 		fireClassificationChanged();
 		fireColorChanged();

@@ -1,5 +1,6 @@
 package edu.raltetro.geovista.datamining.clustering.mst;
 
+import edu.raltetro.geovista.datamining.data.spatial.SpatialEdge;
 import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 
 import java.util.Enumeration;
@@ -25,8 +26,7 @@ public class MSTClusterChain {
 		while (!stack.isEmpty()) {
 			SpatialPoint p = (SpatialPoint) stack.remove(stack.size() - 1);
 			if (previous != null) {
-				encoding += Math.sqrt((p.getX() - previous.getX()) * (p.getX() - previous.getX())
-						+ (p.getY() - previous.getY()) * (p.getY() - previous.getY()));
+				encoding += new SpatialEdge(previous, p).getDistance();
 			}
 			p.setOrdering(ordered.size());
 			p.setEncoding(encoding);

@@ -28,11 +28,7 @@ public class ConditionalEntropyCalculator implements MeasureCalculator {
 		}
 		if (notcalculatedyet) {
 			int n = data.getDimSize();
-			int[] dims = new int[n];
-			for (int d = 0; d < n; d++) {
-				dims[d] = d;
-			}
-			OneDRange[] ranges = SubspaceStaticFunctions.constructRanges(data, dims, -1000);
+			OneDRange[] ranges = Util.constructRanges(data, -1000);
 			values = new double[n][n];
 			for (int d0 = 0; d0 < n - 1; d0++) {
 				for (int d1 = d0 + 1; d1 < n; d1++) {
