@@ -1,10 +1,9 @@
 /*
  * Stand-in for the outside class edu.raltetro.geovista.ui.slider.RangeSlider, which no registry
- * serves: a slider with several thumbs that keep their order.
+ * serves: a slider with several thumbs that keep their order, all on one track.
  */
 package edu.raltetro.geovista.ui.slider;
 
-import java.awt.GridLayout;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -12,9 +11,11 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.OverlayLayout;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.plaf.basic.BasicSliderUI;
 
 public class RangeSlider extends JPanel {
 	private JSlider[] sliders;
@@ -25,20 +26,31 @@ public class RangeSlider extends JPanel {
 	/**
 	 * orientation 0 is horizontal, 1 vertical. min, max and the tick spacings are in slider
 	 * units, the values times divisor; the tick labels show values. The thumbs start evenly
-	 * spread between min and max.
+	 * spread between min and max. One slider per thumb, laid over each other; each takes the
+	 * mouse only near its own thumb, so every thumb can be dragged.
 	 */
 	public RangeSlider(String title, int orientation, int thumbs, int min, int max, int majorTick,
 			int minorTick, double divisor) {
-		super(orientation == 0 ? new GridLayout(thumbs, 1) : new GridLayout(1, thumbs));
 		this.divisor = divisor;
+		setLayout(new OverlayLayout(this));
 		border = BorderFactory.createTitledBorder(title);
 		setBorder(border);
 		sliders = new JSlider[thumbs];
 		for (int i = 0; i < thumbs; i++) {
 			final int thumb = i;
 			sliders[i] = new JSlider(orientation == 0 ? JSlider.HORIZONTAL : JSlider.VERTICAL, min, max,
-					min + (max - min) * (i + 1) / (thumbs + 1));
-			if (i == 0 && majorTick > 0) {
+					min + (max - min) * (i + 1) / (thumbs + 1)) {
+				public boolean contains(int x, int y) {
+					BasicSliderUI ui = (BasicSliderUI) getUI();
+					boolean h = getOrientation() == HORIZONTAL;
+					int a = h ? ui.valueForXPosition(x - 8) : ui.valueForYPosition(y - 8);
+					int b = h ? ui.valueForXPosition(x + 8) : ui.valueForYPosition(y + 8);
+					return getValue() >= Math.min(a, b) && getValue() <= Math.max(a, b);
+				}
+			};
+			sliders[i].setOpaque(false);
+			// every slider has the same ticks and labels, so the thumbs share one track
+			if (majorTick > 0) {
 				Hashtable labels = new Hashtable();
 				for (int v = min; v <= max; v += majorTick) {
 					labels.put(Integer.valueOf(v), new JLabel(String.valueOf(v / divisor)));

@@ -2,6 +2,7 @@ package edu.raltetro.geovista.datamining.SOM;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,6 +38,7 @@ public class SomUmat extends JPanel {
 			}
 		});
 		add(train, BorderLayout.SOUTH);
+		setPreferredSize(new Dimension(200, 200));
 	}
 
 	/**

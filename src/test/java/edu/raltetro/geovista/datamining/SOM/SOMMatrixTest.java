@@ -42,6 +42,11 @@ class SOMMatrixTest {
                 matrix = Gui.find(f, SOMMatrix.class);
             }
         }
+        List<JSlider> right = Gui.all(matrix, JSlider.class, s -> s.getOrientation() == JSlider.VERTICAL);
+        assertEquals(2, right.size());
+        for (JSlider s : right) {
+            assertTrue(s.getWidth() >= s.getPreferredSize().width, "room for each right-hand thumb");
+        }
         // a SOM of the same rows, handed in
         Dialogs.answerNextFileChooser(Dialogs.sample("attributes.csv"));
         DataSetByInstances data = DataCenter.loadDataFromCSV();

@@ -2,9 +2,14 @@ package edu.raltetro.geovista.datamining.vis.hd;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,28 +29,64 @@ import edu.raltetro.geovista.ui.event.SelectionEvent;
 
 class PCPMatrixTest {
     @Test
-    void titlesCountTheStageNineRowsOfEachCell() throws Exception {
+    void titlesCountTheStageNineRowsOfEachCellAsTheThumbsMove() throws Exception {
         Dialogs.answerNextFileChooser(Dialogs.sample("patients.csv"));
         SwingUtilities.invokeAndWait(() -> PCPMatrix.main(new String[0]));
         PCPMatrix matrix = null;
+        Frame frame = null;
         for (Frame f : Frame.getFrames()) {
             if (f.isShowing() && !Gui.all(f, PCPMatrix.class, m -> true).isEmpty()) {
                 matrix = Gui.find(f, PCPMatrix.class);
+                frame = f;
             }
         }
         JSlider first = Gui.all(matrix, JSlider.class, s -> s.getOrientation() == JSlider.HORIZONTAL).get(0);
         SwingUtilities.invokeAndWait(() -> first.setValue(first.getValue() + 1));
-        List<JComponent> cells = Gui.all(matrix, JComponent.class,
-            c -> c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().contains("count="));
-        assertEquals(12, cells.size());
+        List<String> before = counts(matrix);
+        assertEquals(12, before.size());
+        assertEquals(30, total(before), "the 30 of 40 rows whose STAGE is 9");
+
+        // each of the three right-hand thumbs has the room it asks for; the lowest is dragged down
+        List<JSlider> right = Gui.all(matrix, JSlider.class, s -> s.getOrientation() == JSlider.VERTICAL);
+        assertEquals(3, right.size());
+        for (JSlider s : right) {
+            assertTrue(s.getWidth() >= s.getPreferredSize().width, "room for the thumb and labels");
+        }
+        JSlider lowest = right.get(0);
+        Point thumb = null;
+        for (int y = 0; y < lowest.getHeight() && thumb == null; y++) {
+            // the thumb runs left of the ticks and labels
+            Point p = SwingUtilities.convertPoint(lowest, 10, y, frame);
+            if (SwingUtilities.getDeepestComponentAt(frame, p.x, p.y) == lowest) {
+                thumb = new Point(p.x, p.y + 8);
+            }
+        }
+        int value = lowest.getValue();
+        Gui.drag(frame, thumb.x, thumb.y, thumb.x, thumb.y + 80, InputEvent.BUTTON1_DOWN_MASK);
+        assertTrue(lowest.getValue() < value - (lowest.getMaximum() - lowest.getMinimum()) / 10, "the thumb follows the mouse");
+        List<String> after = counts(matrix);
+        assertNotEquals(before, after);
+        assertEquals(30, total(after));
+    }
+
+    private static List<String> counts(PCPMatrix matrix) {
+        List<String> titles = new ArrayList<>();
+        for (JComponent c : Gui.all(matrix, JComponent.class,
+            c -> c.getBorder() instanceof TitledBorder && ((TitledBorder) c.getBorder()).getTitle().contains("count="))) {
+            titles.add(((TitledBorder) c.getBorder()).getTitle());
+        }
+        return titles;
+    }
+
+    private static int total(List<String> titles) {
         int total = 0;
         Pattern count = Pattern.compile("\\[count=(\\d+)\\]");
-        for (JComponent c : cells) {
-            Matcher m = count.matcher(((TitledBorder) c.getBorder()).getTitle());
+        for (String title : titles) {
+            Matcher m = count.matcher(title);
             m.find();
             total += Integer.parseInt(m.group(1));
         }
-        assertEquals(30, total, "the 30 of 40 rows whose STAGE is 9");
+        return total;
     }
 
     @Test

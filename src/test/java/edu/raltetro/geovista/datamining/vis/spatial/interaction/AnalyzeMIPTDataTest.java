@@ -53,5 +53,6 @@ class AnalyzeMIPTDataTest {
         assertTrue(som.getDenseSOMCellsAsBasicCells().length > 1);
         HDClusterViewer_New profiles = Gui.find(frame, HDClusterViewer_New.class);
         assertTrue(Gui.spots(Gui.image(profiles), som.getDenseSOMCellsAsBasicCells()[0].color) > 0);
+        StateProgramsTest.checkUmatShows(frame);
     }
 }

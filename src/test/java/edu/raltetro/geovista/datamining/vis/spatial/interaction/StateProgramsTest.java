@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +32,24 @@ class StateProgramsTest {
         return Gui.frame("Space-Time-Attribute Analysis");
     }
 
-    /** Trains the SOM with its button; the profile viewer then shows a line per dense node. */
+    /**
+     * Trains the SOM with its button; the profile viewer then shows a line per dense node, and the
+     * U-matrix shows above the button.
+     */
     private static void trainAndCheckProfiles(Frame frame) throws Exception {
         SwingUtilities.invokeAndWait(Gui.find(Gui.find(frame, SomUmat.class), JButton.class)::doClick);
         SomVis som = Gui.find(frame, SomVis.class);
         assertNotNull(som.getDenseSOMCellsAsBasicCells());
         HDClusterViewer_New profiles = Gui.find(frame, HDClusterViewer_New.class);
         assertTrue(Gui.spots(Gui.image(profiles), som.getDenseSOMCellsAsBasicCells()[0].color) > 0);
+        checkUmatShows(frame);
+    }
+
+    /** The node farthest from its neighbours is drawn black above the Train button. */
+    static void checkUmatShows(Frame frame) throws Exception {
+        SomUmat umat = Gui.find(frame, SomUmat.class);
+        int top = Math.max(1, Gui.find(umat, JButton.class).getY());
+        assertTrue(Gui.spots(Gui.image(umat).getSubimage(0, 0, umat.getWidth(), top), Color.black) > 0);
     }
 
     private static List<String> blockTitles(Frame frame) {
@@ -89,6 +101,7 @@ class StateProgramsTest {
             assertEquals(1, matrixFrame.getTitle().split("<").length - 1, "one ordering tag");
             assertEquals(25, blockTitles(frame).size(), "the regions stay");
         }
+        trainAndCheckProfiles(frame);
     }
 
     @Test
