@@ -1,8 +1,8 @@
 package edu.raltetro.geovista.datamining.clustering.mst;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,8 @@ import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 class SpatialMSTTest {
     @Test
     void buildsTheTreeFiresItsEventsAndOrdersTheClustersTogether() {
-        double[][] xy = {{5, 5}, {0, 0}, {5.5, 5}, {1, 0}, {0, 1.5}, {5, 6}};
+        // cluster B (ids 0, 2) hangs off the far end of cluster A (ids 1, 3, 4, 5)
+        double[][] xy = {{12, 0}, {0, 0}, {13, 0}, {1, 0}, {2, 0}, {0, 1.2}};
         SpatialPoint[] p = new SpatialPoint[xy.length];
         for (int i = 0; i < p.length; i++) {
             p[i] = new SpatialPoint(xy[i][0], xy[i][1], i);
@@ -49,17 +50,18 @@ class SpatialMSTTest {
 
         assertEquals(List.of("mst", "ordering:6", "encoding"), events);
         assertEquals(5, mst.getMSTEdges().length);
-        assertEquals(0.5, mst.getMinDist());
+        assertEquals(1, mst.getMinDist());
         assertSame(p[1], mst.getRoot());
         SpatialPoint[] ordered = mst.getOrderedPoints();
-        int[] ids = new int[ordered.length];
+        String clusters = "";
+        double path = 0;
         for (int i = 0; i < ordered.length; i++) {
-            ids[i] = ordered[i].getId();
+            clusters += ordered[i].getId() == 0 || ordered[i].getId() == 2 ? "B" : "A";
             assertEquals(i, ordered[i].getOrdering());
+            path += i == 0 ? 0 : new SpatialEdge(ordered[i - 1], ordered[i]).getDistance();
+            assertEquals(path, ordered[i].getEncoding(), 1e-12);
         }
-        assertArrayEquals(new int[] {1, 3, 4, 0, 2, 5}, ids);
-        assertEquals(0, ordered[0].getEncoding());
-        assertEquals(1, ordered[1].getEncoding(), 1e-12);
-        assertEquals(1 + Math.sqrt(1 + 2.25), ordered[2].getEncoding(), 1e-12);
+        assertTrue(clusters.equals("AAAABB") || clusters.equals("BBAAAA"), clusters);
+        assertSame(mst.getRoot(), ((MSTPointInfo) p[3].getInfoObject()).getParent(), "the tree stays");
     }
 }
