@@ -64,8 +64,9 @@ public class IndexNode implements Node {
   // then rebalance this node with its siblings if it became too small
   protected void updateNode(int newvalue, Node node, int oldvalue) {
       
-      // Acts only when the child has emptied; a non-empty child still owns its separator.
-      if (node.getCount() != 0) return;
+      // A child that is not empty shared out its keys with a sibling: the separator that held
+      // oldvalue now holds newvalue.
+      if (node.getCount() != 0) { updateSmallestBoundValue(newvalue, oldvalue); return; }
       
       // i is the first key above oldvalue, so i == count means the emptied child was the rightmost
       // one.
@@ -80,12 +81,13 @@ public class IndexNode implements Node {
       if (count == 1 && parent == null) {
           if (node == indexKeys[0].getLeftSmallNode()) son = (Node)indexKeys[0].getRightLargeNode();
           else son = (Node)indexKeys[0].getLeftSmallNode();
+          son.setParent(null);
       }
       if (i==0){
           // Dropping key 0 changes the smallest bound of this branch, so the ancestor separator
-          // equal to oldvalue takes the smallest key of the remaining leaf.
-          if (node.isLeaf() == true && parent != null)
-              parent.updateSmallestBoundValue(indexKeys[0].getRightLargeNode().leftSmallestKey(),oldvalue);
+          // equal to oldvalue takes the smallest key below the remaining first child.
+          if (parent != null)
+              parent.updateSmallestBoundValue(indexKeys[0].getRightLargeNode().findSmallestValueInThisBranch(),oldvalue);
           // it is always the leftSmallNode that has the num of keys < the value
           // so just remove this indexKey, the leftSmallNode is the empty one
           count--;

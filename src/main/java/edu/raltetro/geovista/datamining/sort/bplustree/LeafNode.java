@@ -78,7 +78,7 @@ public class LeafNode implements Node {
                         // smallest key.
                         oldvalue = sibling.leftSmallestKey();
                         combineSiblings(this,sibling);
-                        if (sibling.getCount() != 0) sibling.parent.updateSmallestBoundValue(keys[0], oldvalue);
+                        if (sibling.getCount() != 0) sibling.parent.updateSmallestBoundValue(sibling.leftSmallestKey(), oldvalue);
                         else {   // the sibling became empty
                             // should notify its parent and recursively rebalance
                             sibling.getParent().updateNode(sibling.getKeys()[0],sibling, oldvalue);

@@ -10,6 +10,7 @@ public interface Node {
 	
 	int leftSmallestKey();
 	int rightLargestKey();
+	int findSmallestValueInThisBranch();
 	
 	IndexNode getParent();
 	public void setParent(IndexNode node);
