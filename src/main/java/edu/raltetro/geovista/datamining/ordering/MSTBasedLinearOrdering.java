@@ -39,8 +39,8 @@ public class MSTBasedLinearOrdering
 			// Only a non-empty square matrix is accepted; anything else is ignored without notice.
 			if (matrix.length > 0 && matrix.length == matrix[0].length) {
 				dissimilarities = matrix;
-				// The matrix path is taken only while originalEdges is null. It reads points[i],
-				// so points must already hold at least matrix.length entries.
+				// The matrix path is taken only while originalEdges is null. Point i, with the id i,
+				// stands for row i.
 				deriveOrdering();
 			}
 		}
@@ -141,7 +141,9 @@ public class MSTBasedLinearOrdering
             int numofpoints = dissimilarities.length;
 
 		    SimplePoint[] ps = new SimplePoint[numofpoints];
+		    points = new SpatialPoint[numofpoints];
 		    for (i = 0; i < numofpoints; i++) {
+			   points[i] = new SpatialPoint(i);
 			   ps[i] = new SimplePoint(points[i].getId(), points[i].getX(), points[i].getY());
 		    }
 
@@ -166,6 +168,9 @@ public class MSTBasedLinearOrdering
 		    java.util.Arrays.sort(edges, 0, edges.length ); // default from low to high
 
 		    mst.setEdges( edges, numofpoints );
+		    for (i = 0; i < numofpoints; i++) {
+			   points[i].setOrdering(ps[i].getOrdering());
+		    }
 
 		} else {  // using original mst edges 
 

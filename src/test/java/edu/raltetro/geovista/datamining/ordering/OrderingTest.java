@@ -35,6 +35,28 @@ class OrderingTest {
     }
 
     @Test
+    void mstBasedLinearOrderingFollowsADissimilarityMatrix() {
+        float[] xs = {0, 10, 1, 11};
+        float[][] matrix = new float[4][4];
+        for (int i = 0; i < 4; i++) {
+            for (int k = 0; k < 4; k++) {
+                matrix[i][k] = Math.abs(xs[i] - xs[k]);
+            }
+        }
+        MSTBasedLinearOrdering ordering = new MSTBasedLinearOrdering();
+        ordering.setDissimilarityMatrix(matrix);
+        int[] result = ordering.getOrderingResult();
+        if (result[0] == 3) {
+            result = reverse(result);
+        }
+        assertArrayEquals(new int[] {0, 2, 1, 3}, result);
+        SpatialPoint[] ordered = ordering.getOrderredPoints();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ordering.getOrderingResult()[i], ordered[i].getId());
+        }
+    }
+
+    @Test
     void hilbertCurveOrderingVisitsEachPointOnce() {
         HilbertCurveBasedLinearOrdering ordering = new HilbertCurveBasedLinearOrdering();
         ordering.setSpatialPoints(points());

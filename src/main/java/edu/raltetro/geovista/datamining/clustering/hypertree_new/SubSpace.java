@@ -114,8 +114,9 @@ public class SubSpace implements Sortable, Comparable {
     int count = data.getInstSize();
     int dim = dims.length;
     HyperCell_new tempcell = null;
-    // Capacity starts at one eighth of the rows and doubles when fewer than two free slots remain.
-    cells = new HyperCell_new[count / 8];
+    // Capacity starts at one eighth of the rows, plus one, and doubles when fewer than two free
+    // slots remain.
+    cells = new HyperCell_new[count / 8 + 1];
 
     int d = 0;
     OneDRange[] instRanges = new OneDRange[dims.length];

@@ -91,11 +91,13 @@ public class SubSpaceChooser extends JPanel {
     subspaceList.setSelectionForeground(Color.darkGray);
     subspaceList.setForeground(Color.pink);
     subspaceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    subspaceList.addListSelectionListener(new ListSelectionListener() {
+    // The list stays the same over later data, so it is listened to once.
+    if (firstTime) subspaceList.addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) {
         subspaceList_valueChanged(e);
       }
     });
+    firstTime = false;
 
     int dim = data.getDimSize();
     spaceList = new SubSpace[dim][];
@@ -133,6 +135,8 @@ public class SubSpaceChooser extends JPanel {
     
   }
   public void constructSubspaces(){
+    // A size outside 1 to the number of dimensions is taken as the nearest one that exists.
+    num_dim_in_subspace_Field.setValue(Math.max(1, Math.min(num_dim_in_subspace_Field.getValue(), data.getDimSize())));
     privateConstructSubSpaces(num_dim_in_subspace_Field.getValue());
     
   }

@@ -346,11 +346,11 @@ public class SubspaceStaticFunctions {
 				}else if (cells[x][y] == 0){
 					KL = 0;
 				}else{
-					KL = Math.log(cells[x][y]/pxpy);
+					KL = Math.log(cells[x][y]/(pxpy*totaldatapoints));
 					if (KL < 0){
 						System.out.println("KL < 0 !! "+KL);
 					}
-					KL *= pxpy;
+					KL *= (double)cells[x][y]/totaldatapoints;
 				}
 				value += KL;
 			}

@@ -31,15 +31,16 @@ public class KMeans {
         // feature d is read from column d+1.
         int dim = data.getInstance(1).getNumOfDimensions() - 1;
 		int datasize = data.getInstSize();
-        // Marks chosen seed rows with 1. Seeds fall in 0..datasize-2, so the loop can end only
-        // when datasize-1 is at least numberofclusters.
+        // There are no more clusters than rows, so every row can be a seed.
+        numberofclusters = Math.min(numberofclusters, datasize);
+        // Marks chosen seed rows with 1.
         int[] seedIds = new int[datasize];
         
         int count = 0;
         // randomly chooses seeds.
         while(count<numberofclusters){
         	// gets a random seed.
-        	int seed = (int) (Math.random()*(datasize-1));
+        	int seed = (int) (Math.random()*datasize);
         	if(seedIds[seed]!=1){
         		seedIds[seed]=1;
         		count ++;
@@ -93,6 +94,8 @@ public class KMeans {
             	}
             	// Find the best fit cluster.
             	bestId = findBestFit(values, meansvector);
+            	// A row with a missing feature fits no cluster and stays out of the means.
+            	if (bestId < 0) continue;
             	
             	// update the mean vector.
                 for(int d = 0;d<values.length;d++){

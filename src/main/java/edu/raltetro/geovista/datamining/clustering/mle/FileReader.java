@@ -21,6 +21,7 @@ public class FileReader{
             throw fnee;
         }
         buildInstances(r,dimension);
+        r.close();
     }
 
     public void buildInstances(Reader r,int dimension){

@@ -32,6 +32,8 @@ public class SpatialMST
 
 	private int new_SpatialEdge_count = 0;
 
+	private int new_SpatialEdge_idx = 0;
+
 
 
 	private transient Vector spatialMSTListeners;
@@ -98,20 +100,21 @@ public class SpatialMST
 
 		SpatialPoint d, o, po, pd;
 
-		int new_SpatialEdge_idx = 0;
+		new_SpatialEdge_idx = 0;
 
 		boolean this_is_new_SpatialEdge = false;
 
-		for (int i = 0; i < n; i++)
+		// Replacement edges still queued after the last original edge are taken in turn.
+		for (int i = 0; i < n || new_SpatialEdge_idx < new_SpatialEdge_count; i++)
 		{
 
-			e = edges[i];
+			e = i < n ? edges[i] : null;
 
 			this_is_new_SpatialEdge = false;
 
 			// a shorter inserted edge goes first; the current edge is revisited
 			if ((new_SpatialEdge_idx < new_SpatialEdge_count)
-					&& (e.getDistance() > new_edges[new_SpatialEdge_idx]
+					&& (e == null || e.getDistance() > new_edges[new_SpatialEdge_idx]
 							.getDistance()))
 			{
 
@@ -427,14 +430,15 @@ public class SpatialMST
 
 
 	/**
-	 * The search stops at the first longer edge, so ties keep the order they were queued in.
+	 * The search starts at the first edge not yet taken and stops at the first longer edge, so ties
+	 * keep the order they were queued in.
 	 */
 	private void insertNewEdge(SpatialEdge e)
 	{
 
 		int i = 0;
 
-		for (i = 0; i < new_SpatialEdge_count; i++)
+		for (i = new_SpatialEdge_idx; i < new_SpatialEdge_count; i++)
 		{
 
 			if (new_edges[i].getDistance() > e.getDistance())

@@ -82,6 +82,7 @@ public class BPlusTree{
           }
           catch(Exception ee){
             ee.printStackTrace();
+            try { r.close(); } catch (Exception ce) { }
             return null;
           }
           int[] temp=new int[count];

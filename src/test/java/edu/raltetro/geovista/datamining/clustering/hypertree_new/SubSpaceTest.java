@@ -78,6 +78,26 @@ class SubSpaceTest {
     }
 
     @Test
+    void chooserTakesFewRowsAndASizeAboveTheDimensions() throws Exception {
+        // six rows of three dimensions, with the default size of 4
+        double[][] rows = {{0, 1, 2}, {1, 2, 0}, {2, 0, 1}, {3, 3, 3}, {4, 5, 4}, {5, 4, 5}};
+        SubSpaceChooser chooser = new SubSpaceChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setData(data(rows, "a", "b", "c"));
+            chooser.constructSubspaces();
+        });
+        JList list = (JList) ((JScrollPane) chooser.getComponent(1)).getViewport().getView();
+        assertEquals(1, list.getModel().getSize());
+        assertEquals(3, chooser.getSelectedSubspace().getDimensions().length);
+    }
+
+    @Test
+    void klEntropyIsTheDivergenceOfTheJointFromTheMarginals() {
+        assertEquals(Math.log(2), SubspaceStaticFunctions.calculateKLEntropy(new int[][] {{2, 0}, {0, 2}}, 4), 1e-12);
+        assertEquals(0, SubspaceStaticFunctions.calculateKLEntropy(new int[][] {{1, 2}, {2, 4}}, 9), 1e-12);
+    }
+
+    @Test
     void oneDRangeLeavesCoverTheRangeFromTheLowestCodeUp() {
         double[] means = {0.2, 0.4, 0.7};
         OneDRange r = new OneDRange(0, means, 1, 0, means.length - 1, 0, 0, 2, 0);

@@ -64,4 +64,19 @@ class SpatialMSTTest {
         assertTrue(clusters.equals("AAAABB") || clusters.equals("BBAAAA"), clusters);
         assertSame(mst.getRoot(), ((MSTPointInfo) p[3].getInfoObject()).getParent(), "the tree stays");
     }
+
+    @Test
+    void replacementEdgesForAnOutlierAreAllJoined() {
+        // X is an outlier hung on A; the edges B-X and C-X are replaced by B-A and then the shorter C-A
+        SpatialPoint a = new SpatialPoint(0, 0, 0);
+        SpatialPoint x = new SpatialPoint(1, 1, 1);
+        SpatialPoint b = new SpatialPoint(5, 0, 2);
+        SpatialPoint c = new SpatialPoint(0, 3, 3);
+        x.setSpecial(true);
+        SpatialMST mst = new SpatialMST();
+        mst.setEdges(new SpatialEdge[] {new SpatialEdge(a, x, 1), new SpatialEdge(b, x, 2), new SpatialEdge(c, x, 6)});
+
+        assertEquals(3, mst.getMSTEdges().length);
+        assertEquals(4, mst.getOrderedPoints().length);
+    }
 }
