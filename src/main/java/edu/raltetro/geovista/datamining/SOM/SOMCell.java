@@ -69,7 +69,7 @@ public class SOMCell extends BasicCell {
 		
 		for(int i=0; i< dim; i++){
 			d = dimensions[i];
-			diff = (vs[d] - vector[i]);
+			diff = (vs[i] - vector[i]);
 			difference += (diff * diff);
 		}
 		return difference;

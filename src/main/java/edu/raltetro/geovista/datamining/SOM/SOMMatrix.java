@@ -107,6 +107,8 @@ public class SOMMatrix extends JPanel {
 	 */
 	public void setData(DataSetByInstances d){
 		data = d;
+		// New data rebuilds both sliders, even for the attribute index chosen before.
+		preRightIdx = -1; preBottomIdx = -1;
 		
 		String[] names = data.getAttNames();
 		rightBox.removeAllItems();

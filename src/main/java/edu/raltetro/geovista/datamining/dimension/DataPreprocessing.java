@@ -21,6 +21,8 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Attribute list panel. The selection decides the active attributes and the submitted subspace.
@@ -32,6 +34,12 @@ public class DataPreprocessing extends JPanel{
 	private DefaultListModel valueListModel = new DefaultListModel();
 	private JList activeAttList = new JList(valueListModel);
 	private JScrollPane valueScrollPane = new JScrollPane(activeAttList);
+	// Once the list is filled, each settled change of its selection updates the active attributes.
+	private ListSelectionListener activeAttListener = new ListSelectionListener() {
+		public void valueChanged(ListSelectionEvent e) {
+			if (!e.getValueIsAdjusting()) activeAttList_valueChanged();
+		}
+	};
 
 	public DataSetByInstances getData() {
 		return data;
@@ -42,6 +50,7 @@ public class DataPreprocessing extends JPanel{
 				
 		// Rebuilds the panel each time, so repeated calls do not stack components.
 		this.removeAll();
+		activeAttList.removeListSelectionListener(activeAttListener);
 		
 		activeAttList.setBackground(ColorSetting.background);
 		activeAttList.setForeground(ColorSetting.labelcolor);
@@ -56,9 +65,10 @@ public class DataPreprocessing extends JPanel{
 			valueListModel.addElement(data.getAttNames()[i]);
 		}
 		activeAttList.setSelectedIndices(dims);
-		// Called only here in this class. It applies the all-selected state at load time and fires
-		// dataChanged.
+		// It applies the all-selected state at load time and fires dataChanged; later selections
+		// reach it through the listener.
 		activeAttList_valueChanged();
+		activeAttList.addListSelectionListener(activeAttListener);
 		
 		JButton SubspaceButton = new JButton("Submit Selection");
 		SubspaceButton.addActionListener(new ActionListener() 

@@ -308,6 +308,8 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 			matrix . addActionListener(this); 
 			this.add(matrix, BorderLayout.CENTER);
 			this.add(listPanel, BorderLayout.SOUTH);
+			validate();
+			repaint();
 		}
 		else if (change_code == BLMEASURE_CHANGED) {
 			matrix.updateValues(blMeasure.getValues(), null);
@@ -384,14 +386,14 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 	
 	private void setBLMeasure(MeasureCalculator mc) {
 		blMeasure = mc;
-		if(data != null && sortingMeasure != null && sortingMethod != null) 
+		if(blMeasure != null && data != null && sortingMeasure != null && sortingMethod != null) 
 			updateMatrix(BLMEASURE_CHANGED);
 	}
 	
 	private void setSortingMethod(SortingVariables sortmethod) {	
 		sortingMethod = sortmethod;
 		// The sorting method is reconfigured before SORTMETHOD_CHANGED asks it for the new
-		// dimension order.
+		// dimension order. Without a matrix yet, the whole matrix is built.
 		if(data != null && sortingMeasure != null && sortingMethod != null) {
 			if(data.groupedVariables != null)
 				sortingMethod.setMeasure(sortingMeasure, data.groupedVariables.cloneACopy());
@@ -399,16 +401,16 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 				System.out.println("Concept hierarchy is not available. ");
 				sortingMethod.setMeasure(sortingMeasure);
 			}
-			updateMatrix(SORTMETHOD_CHANGED);
+			updateMatrix(matrix == null ? DATA_CHANGED : SORTMETHOD_CHANGED);
 		}
-		else if(sortingMeasure != null && data != null){
+		else if(sortingMethod != null && sortingMeasure != null && data != null){
 			sortingMethod.setMeasure(sortingMeasure);
 		}
 	}
 	
 	private void setTRMeasure(MeasureCalculator mc) {
 		trMeasure = mc;
-		if(data != null && sortingMeasure != null && sortingMethod != null) {
+		if(trMeasure != null && data != null && sortingMeasure != null && sortingMethod != null) {
 			updateMatrix(TRMEASURE_CHANGED);
 		}
 	}
@@ -422,9 +424,9 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 				System.out.println("Concept hierarchy is not available. ");
 				sortingMethod.setMeasure(sortingMeasure);
 			}
-			updateMatrix(SORTMEASURE_CHANGED);
+			updateMatrix(matrix == null ? DATA_CHANGED : SORTMEASURE_CHANGED);
 		}
-		else if(sortingMethod != null) {
+		else if(sortingMethod != null && sortingMeasure != null) {
 			sortingMethod.setMeasure(sortingMeasure);
 		}
 	}

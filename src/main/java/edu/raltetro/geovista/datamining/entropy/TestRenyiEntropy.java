@@ -320,7 +320,7 @@ public class TestRenyiEntropy{
 		int countCol = 0;
 		for(int row=1; row<=NUM_INTERVAL;row++){
 			for(int col=1;col<=NUM_INTERVAL;col++){
-				SimplePoint gridpoint = new SimplePoint(-1, (col-0.5)*intervalX, (row-0.5)*intervalY); 
+				SimplePoint gridpoint = new SimplePoint(-1, minX+(col-0.5)*intervalX, minY+(row-0.5)*intervalY); 
 				
 				// sort the neighbors
 				for (int i = 0; i < datapoints.length; i++){

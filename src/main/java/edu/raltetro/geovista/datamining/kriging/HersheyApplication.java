@@ -65,6 +65,7 @@ public class HersheyApplication {
 			patient = null;
 		} catch (FileNotFoundException ee){
 			System.out.println("f: " + original_fn + " or " + output_fn + " cannot be opened...");
+			try { if (br != null) br.close(); } catch (IOException ce) { }
 			return;
 		} catch (IOException ee){
 			ee.printStackTrace();
@@ -157,7 +158,11 @@ public class HersheyApplication {
 				System.out.println("R= " + R);
 			}catch (Exception ee){
 				ee.printStackTrace();
-				continue;
+				// A system that cannot be solved gives every station the same weight, the plain
+				// mean, and the row still takes its original line.
+				R = new Matrix(valid_count+1, 1);
+				for (int i=0;i<valid_count;i++)
+					R.setCell(i, 0, 1.0/valid_count);
 			}
 			
 			double estimated_value=0; 
@@ -221,6 +226,7 @@ public class HersheyApplication {
 			patient = null;
 		} catch (FileNotFoundException ee){
 			System.out.println("f: " + original_fn + " or " + output_fn + " cannot be opened...");
+			try { if (br != null) br.close(); } catch (IOException ce) { }
 			return;
 		} catch (IOException ee){
 			ee.printStackTrace();
@@ -333,7 +339,10 @@ public class HersheyApplication {
 				R = Matrix.multiplyMatrixes(ATA_AT, B);
 			}catch (Exception ee){
 				ee.printStackTrace();
-				continue;
+				// As in KrigingOne, an unsolvable system takes the plain mean.
+				R = new Matrix(valid_count+1, 1);
+				for (int i=0;i<valid_count;i++)
+					R.setCell(i, 0, 1.0/valid_count);
 			}
 			
 			double estimated_value=0; 

@@ -17,7 +17,9 @@ import edu.raltetro.geovista.datamining.Console;
 import edu.raltetro.geovista.datamining.Dialogs;
 import edu.raltetro.geovista.datamining.Gui;
 import edu.raltetro.geovista.datamining.data.DataCenter;
+import edu.raltetro.geovista.datamining.data.DataElement;
 import edu.raltetro.geovista.datamining.data.DataSetByInstances;
+import edu.raltetro.geovista.datamining.data.InstanceData;
 
 class SOMMatrixTest {
     @Test
@@ -75,5 +77,14 @@ class SOMMatrixTest {
         assertTrue(Gui.spots(Gui.image(viewers.get(0)), java.awt.Color.black) + Gui.spots(Gui.image(viewers.get(1)), java.awt.Color.black)
             + Gui.spots(Gui.image(viewers.get(2)), java.awt.Color.black) + Gui.spots(Gui.image(viewers.get(3)), java.awt.Color.black) > 0,
             "the nodes of the selection are outlined");
+
+        // new data, with the first attribute chosen again, rebuilds the sliders for its ranges
+        InstanceData[] rows = new InstanceData[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = new InstanceData(new DataElement[] {new DataElement(500 * i), new DataElement(500 * i)}, 0, 0, i);
+        }
+        SOMMatrix shown = matrix;
+        SwingUtilities.invokeAndWait(() -> shown.setData(new DataSetByInstances(rows, new String[] {"u", "v"})));
+        assertEquals(1000, Gui.all(matrix, JSlider.class, s -> s.getOrientation() == JSlider.HORIZONTAL).get(0).getMaximum());
     }
 }

@@ -75,5 +75,9 @@ class DataPreprocessingTest {
         SwingUtilities.invokeAndWait(submit::doClick);
         assertEquals("You need to select at least TWO variables!", message.get(10, TimeUnit.SECONDS));
         assertEquals(2, events.size());
+
+        // three selected again: the selection is applied
+        list.setSelectionInterval(0, 2);
+        assertEquals(List.of("dataChanged", "subspaceSelected", "dataChanged"), events);
     }
 }

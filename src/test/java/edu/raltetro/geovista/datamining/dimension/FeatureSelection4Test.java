@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -20,6 +21,13 @@ import edu.raltetro.geovista.datamining.Dialogs;
 import edu.raltetro.geovista.datamining.Gui;
 import edu.raltetro.geovista.datamining.clustering.hypertree_new.SubspaceChooserEvent;
 import edu.raltetro.geovista.datamining.clustering.hypertree_new.SubspaceChooserListener;
+import edu.raltetro.geovista.datamining.data.DataElement;
+import edu.raltetro.geovista.datamining.data.DataSetByInstances;
+import edu.raltetro.geovista.datamining.data.InstanceData;
+import edu.raltetro.geovista.datamining.dimension.measure.ConditionalEntropyCalculator;
+import edu.raltetro.geovista.datamining.dimension.measure.MeasureCalculator;
+import edu.raltetro.geovista.datamining.dimension.ordering.MSTBasedSorting;
+import edu.raltetro.geovista.datamining.dimension.ordering.SortingVariables;
 import edu.raltetro.geovista.datamining.dimension.ordering.Variable;
 
 class FeatureSelection4Test {
@@ -67,6 +75,42 @@ class FeatureSelection4Test {
         Color after = cellColour(matrix, order.indexOf("c"));
         assertNotEquals(before, after);
         assertEquals(bl.getColors()[3], after);
+    }
+
+    @Test
+    void buildsTheShownMatrixWhenTheSortingMethodComesLastAndTakesUnregistering() throws Exception {
+        InstanceData[] rows = new InstanceData[50];
+        java.util.Random random = new java.util.Random(3);
+        for (int i = 0; i < rows.length; i++) {
+            double a = random.nextDouble();
+            rows[i] = new InstanceData(new DataElement[] {new DataElement(a), new DataElement(a + random.nextDouble() / 10),
+                new DataElement(random.nextDouble()), new DataElement(-a)}, 0, 0, i);
+        }
+        FeatureSelection4 selection = new FeatureSelection4();
+        JFrame frame = new JFrame();
+        MeasureCalculator measure = new ConditionalEntropyCalculator();
+        SortingVariables sort = new MSTBasedSorting();
+        int[] width = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(selection);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            selection.setData(new DataSetByInstances(rows, new String[] {"a", "b", "c", "d"}));
+            selection.registerMeasure(measure);
+            selection.registerSortingMethod(sort);
+            width[0] = selection.matrix.getWidth();
+        });
+        assertEquals(6, selection.matrix.getDataBottomleft().length);
+        assertTrue(width[0] > 0, "the matrix is laid out in the shown panel");
+
+        SwingUtilities.invokeAndWait(() -> {
+            selection.unregisterSortingMethod(sort);
+            selection.registerSortingMethod(sort);
+            selection.unregisterMeasure(measure);
+            frame.dispose();
+        });
     }
 
     /** The colour shown below the diagonal in the column of the variable at that position. */

@@ -21,8 +21,24 @@ class KrigingTest {
         Files.copy(sample, Paths.get("u:\\analyst\\data\\Hershey\\v4_pm10_day1_B_34_57.csv"), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(sample, Paths.get("u:\\analyst\\data\\Hershey\\v4_pm10_day1_B_original.csv"), StandardCopyOption.REPLACE_EXISTING);
         HersheyApplication.main(new String[0]);
+        checkOutput(Files.readAllLines(sample), -1);
+    }
 
-        List<String> original = Files.readAllLines(sample);
+    @Test
+    void aRowWhoseSystemCannotBeSolvedTakesTheMeanAndKeepsTheLinesInStep() throws Exception {
+        // the first row's second station stands where its first does
+        List<String> original = Files.readAllLines(Dialogs.sample("hershey_pm10.csv").toPath());
+        String[] f = original.get(1).split(",", -1);
+        f[10] = f[9];
+        f[18] = f[17];
+        original.set(1, String.join(",", f));
+        Files.write(Paths.get("u:\\analyst\\data\\Hershey\\v4_pm10_day1_B_34_57.csv"), original);
+        Files.write(Paths.get("u:\\analyst\\data\\Hershey\\v4_pm10_day1_B_original.csv"), original);
+        HersheyApplication.main(new String[0]);
+        checkOutput(original, 0);
+    }
+
+    private static void checkOutput(List<String> original, int meanLine) throws Exception {
         List<String> out = Files.readAllLines(Paths.get("u:\\analyst\\data\\Hershey\\v4m_pm10_day1_B_krigingTwoFinal.txt"));
         assertEquals(original.size() - 1, out.size());
         for (int i = 0; i < out.size(); i++) {
@@ -43,8 +59,8 @@ class KrigingTest {
                     n++;
                 }
             }
-            if (f[25].isEmpty()) {
-                assertEquals(sum / n, estimate, 1e-9, "without a patient the estimate is the mean");
+            if (f[25].isEmpty() || i == meanLine) {
+                assertEquals(sum / n, estimate, 1e-9, "without a patient or a solvable system the estimate is the mean");
             } else {
                 assertTrue(estimate > min - 10 && estimate < max + 10, line);
             }

@@ -40,8 +40,8 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
      * @return boolean
      */
     public boolean isSmallerIsBetter(){
-        // Smaller divergence ranks as better.
-        return true;
+        // The divergence grows with the dependence, so a larger one ranks as better.
+        return false;
     }
 
     /**
@@ -157,14 +157,14 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator {
                     KL = 0.0;
                 }
                 else{
-                    // cells[x][y] is a raw count. With 5 in the cell and pxpy = 0.1, the term is
-                    // 0.1 * ln(50), about 0.39.
-                    KL = Math.log(cells[x][y]/pxpy);
-                    // The message only reports a count below pxpy. The negative term is still
-                    // added.
+                    // The joint share pxy is weighed against pxpy. With 5 in the cell of 100 points
+                    // and pxpy = 0.1, the term is 0.05 * ln(0.5), about -0.035.
+                    KL = Math.log(cells[x][y]/(pxpy*totaldatapoints));
+                    // The message only reports a joint share below pxpy. The negative term is
+                    // still added.
                     if(KL < 0)
                     System.out.println("KL < 0 !! "+KL);
-                    KL = pxpy * KL;
+                    KL = ((double)cells[x][y]/totaldatapoints) * KL;
                 }
                 value += KL;
             }

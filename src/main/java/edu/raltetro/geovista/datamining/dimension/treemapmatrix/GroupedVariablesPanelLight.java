@@ -376,6 +376,7 @@ public class GroupedVariablesPanelLight extends JPanel implements ComponentListe
 
 
 		}
+		g2d.dispose();
 		Graphics2D graphics2d = (Graphics2D) g;
 
 		graphics2d.drawImage(drawingBuff, 0, 0, drawingBuff.getWidth(this),
@@ -399,7 +400,7 @@ public class GroupedVariablesPanelLight extends JPanel implements ComponentListe
 			for (int i=0; i<subpanels.length; i++)
 				for (int k=0; k<subpanels[0].length; k++)
 					subpanels[i][k].clearDummyFrame();
-		if (frame!=null) frame=null;
+		if (frame!=null) { frame.dispose(); frame=null; }
 	}
 
 	/**

@@ -44,8 +44,8 @@ class PairwiseMeasuresTest {
                 }
             }
         }
-        // both are smaller for the dependent pair
-        assertTrue(k[0][1] < 0.6 * k[0][2], "KL " + k[0][1] + " " + k[0][2]);
+        // both rank the dependent pair better
+        assertTrue(!kl.isSmallerIsBetter() && k[0][1] > 5 * k[0][2], "KL " + k[0][1] + " " + k[0][2]);
         assertTrue(e[0][1] < 0.5 && e[0][2] > 0.9, "entropy " + e[0][1] + " " + e[0][2]);
         assertEquals("ConditionalEntropy", ce.toString());
     }
