@@ -120,6 +120,8 @@ public class PCPMatrix extends JPanel
 				// Data must be assigned before the boxes are filled. Adding the first item to an
 				// empty combo box selects it and fires the box listeners, which read data.
 				data = d;
+				// New data rebuilds both sliders and looks for its own COUNT and STAGE columns.
+				preRightIdx = -1; preBottomIdx = -1; countIdx = -1; stageIdx = -1;
 				String[] names = data.getAttNames();
 				rightBox.removeAllItems();
 				bottomBox.removeAllItems();

@@ -183,7 +183,7 @@ if (returnVal == JFileChooser.APPROVE_OPTION)
         // Polygons are drawn before the points so the points sit on top of the map.
         drawPolygons(g, xratio, yratio);
 
-        if (points == null)
+        if (points == null || points.length == 0)
             return;
 
 
@@ -271,10 +271,12 @@ if (returnVal == JFileChooser.APPROVE_OPTION)
         if (selection_count <= 0)
         {
             selectedPath = null;
+            g.dispose();
             return;
         }
         g.setClip(selectedPath);
         drawSelectedPointsOnly(g, xratio, yratio);
+        g.dispose();
     }
 
     /******************************************************************

@@ -23,6 +23,9 @@ import org.junit.jupiter.api.Test;
 
 import edu.raltetro.geovista.datamining.Dialogs;
 import edu.raltetro.geovista.datamining.Gui;
+import edu.raltetro.geovista.datamining.data.DataElement;
+import edu.raltetro.geovista.datamining.data.DataSetByInstances;
+import edu.raltetro.geovista.datamining.data.InstanceData;
 import edu.raltetro.geovista.datamining.data.HD.BasicCell;
 import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
 import edu.raltetro.geovista.ui.event.SelectionEvent;
@@ -67,6 +70,18 @@ class PCPMatrixTest {
         List<String> after = counts(matrix);
         assertNotEquals(before, after);
         assertEquals(30, total(after));
+
+        // new data without a STAGE column: the sliders take its ranges and every row counts
+        InstanceData[] rows = new InstanceData[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = new InstanceData(new DataElement[] {new DataElement(500 * i), new DataElement(500 * i)}, 0, 0, i);
+        }
+        PCPMatrix shown = matrix;
+        SwingUtilities.invokeAndWait(() -> shown.setData(new DataSetByInstances(rows, new String[] {"u", "v"})));
+        JSlider rebuilt = Gui.all(matrix, JSlider.class, s -> s.getOrientation() == JSlider.HORIZONTAL).get(0);
+        assertEquals(1000, rebuilt.getMaximum());
+        SwingUtilities.invokeAndWait(() -> rebuilt.setValue(rebuilt.getValue() + 1));
+        assertEquals(3, total(counts(matrix)));
     }
 
     private static List<String> counts(PCPMatrix matrix) {

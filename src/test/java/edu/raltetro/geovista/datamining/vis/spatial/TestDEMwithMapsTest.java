@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import edu.raltetro.geovista.datamining.Dialogs;
 import edu.raltetro.geovista.datamining.Gui;
+import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 
 class TestDEMwithMapsTest {
     @Test
@@ -49,5 +50,9 @@ class TestDEMwithMapsTest {
             }
         }
         assertTrue(northWest);
+
+        TestDEMwithMaps shown = map;
+        SwingUtilities.invokeAndWait(() -> shown.setPoints(new SpatialPoint[0]));
+        Gui.image(map);
     }
 }

@@ -1075,7 +1075,7 @@ public class AnalyzeMIPTData extends JPanel
 			else
 				title = "Moving (label=" + columnNames[secondaryHorizontalId] + "; map="
 						+ columnNames[primaryVerticalId] + ")";
-			MyInternalFrame mapmatrixFrame = createComponentFrame(matrixMap, "Map Matrix", new Dimension(1000, 800));
+			MyInternalFrame mapmatrixFrame = createComponentFrame(matrixMap, title, new Dimension(1000, 800));
 			mapmatrixFrame.setLocation(600, 350);
 
 			Dimension size = mf.getSize();

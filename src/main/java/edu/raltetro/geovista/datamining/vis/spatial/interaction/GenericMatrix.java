@@ -441,6 +441,7 @@ public class GenericMatrix extends JPanel implements ComponentListener,MouseList
                         }
                   }
             }
+            g2d.dispose();
             Graphics2D graphics2d=(Graphics2D)g;
             graphics2d.drawImage(drawingBuff,0,0,drawingBuff.getWidth(this), drawingBuff.getHeight(this), this);
             // Keeps an open zoom dialog in step with selection changes drawn here.
@@ -464,6 +465,7 @@ public class GenericMatrix extends JPanel implements ComponentListener,MouseList
                   }
             }
             if (frame!=null){
+                  frame.dispose();
                   frame=null;
             }
       }

@@ -245,7 +245,7 @@ public class MapMatrixMIPT extends JPanel
 	    double lb_min =  Double.MAX_VALUE;
 		  double lb_max =  -Double.MAX_VALUE;
 
-		  for (int r = 0; r < data1D.length; r++)
+		  for (int r = 0; r < verticalVars.length; r++)
 		  {
 			int row = verticalVars[r].getId();
 			for (int s = 0; s < data1D[0].length; s++)
@@ -258,7 +258,7 @@ public class MapMatrixMIPT extends JPanel
 			}
 		  }
 
-	    for (int sp=0; sp<data1D.length;sp++)
+	    for (int sp=0; sp<verticalVars.length;sp++)
 	    {
 	     cs = new Color[numofshapes];
 	      int row = verticalVars[sp].getId();
@@ -416,8 +416,11 @@ public class MapMatrixMIPT extends JPanel
 		}
 
 		for (int i=0; i<cells1D.length; i++) {
+		  // As in colororbreaksChanged, the geography named like this map's variable is yellow.
 		  if (bothgeography)
-			mapcolors[i][indexconverter[i]] = Color.yellow;
+			for (int g = 0; g < geographyNames.length; g++)
+			  if (indexconverter[g] >= 0 && geographyNames[g].toLowerCase().trim().compareTo(verticalVars[i].getName().toLowerCase().trim()) == 0)
+				mapcolors[i][indexconverter[g]] = Color.yellow;
 
 		  cells1D[i].setObservationColors(mapcolors[i]);
 

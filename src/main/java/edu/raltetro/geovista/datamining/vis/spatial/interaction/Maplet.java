@@ -176,6 +176,7 @@ public abstract class Maplet extends JPanel
 		  {
 			if (shapes[i].contains(pMouse))
 			{
+			  currentPolySelection = i;
 			  return i;
 			}
 		  }
@@ -261,6 +262,7 @@ public abstract class Maplet extends JPanel
 		  Shape shp = shapes[featureId];
 		  g2d.draw(shp);
 		}
+		g2d.dispose();
 	  }
 
 	  protected void drawShapeLayer(Shape[] shapes, int type, Graphics2D g2d,

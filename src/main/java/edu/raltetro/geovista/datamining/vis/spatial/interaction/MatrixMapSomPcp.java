@@ -718,7 +718,7 @@ public class MatrixMapSomPcp extends JPanel {
 						+ columnNames[primaryVerticalId] + ")";
 			}
 			MyInternalFrame mapmatrixFrame = createComponentFrame(mm,
-					"Map Matrix", new Dimension(1000, 800));
+					title, new Dimension(1000, 800));
 			mapmatrixFrame.setLocation(600, 350);
 
 			Dimension size = mf.getSize();

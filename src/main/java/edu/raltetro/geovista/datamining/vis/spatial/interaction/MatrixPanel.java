@@ -550,6 +550,7 @@ public void updateOrdering() {
 		}
 	}
 
+    g2d.dispose();
     Graphics2D gg = (Graphics2D)g;
     gg.drawImage(drawingBuff, 0,0, drawingBuff.getWidth(this), drawingBuff.getHeight(this), this);
 
@@ -580,6 +581,7 @@ public void clearDummyFrame() {
 	}
 	}
 	if ( frame != null) {
+		frame.dispose();
 		frame=null;
 	}
 }
@@ -804,6 +806,8 @@ public void mousePressed(MouseEvent e) {
 	mouseDragOriginY = e.getY();
 	mouseDragDestinationX = e.getX();
 	mouseDragDestinationY = e.getY();
+	// Some platforms report the popup trigger on the press, others on the release.
+	if ( e.isPopupTrigger()) pmenu.show(e.getComponent(), e.getX(), e.getY());
 }
 public void mouseReleased(MouseEvent e) {
 	// The selection runs only after a real drag. The popup menu is offered only on a release
@@ -993,6 +997,7 @@ public void variableSelectionChanged(VariableSelectionEvent e) {
 
 
 			g.setPaintMode();
+			g.dispose();
 
 
     }

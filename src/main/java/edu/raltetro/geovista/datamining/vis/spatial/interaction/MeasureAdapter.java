@@ -61,8 +61,7 @@ public class MeasureAdapter implements MeasureCalculator {
 	}
 	
 	public String getName() {
-		// Always returns this fixed label; the value passed to setName is not returned.
-		return "Measure State-to-State Interaction";
+		return this.name;
 	}
 
 	public String getDescription() {

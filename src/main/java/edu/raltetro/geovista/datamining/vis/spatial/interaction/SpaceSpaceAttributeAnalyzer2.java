@@ -165,9 +165,9 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 	public SpaceSpaceAttributeAnalyzer2(){	
 		
 		// TYPE OF DATA FOR EACH COLUMN
-		columnTypes = new int[8];
+		columnTypes = new int[columnNames.length];
 		// Entries that are not set stay at 0, which is VAR_TYPE_CATEGORICAL. That applies to
-		// origin, destination and industry.
+		// origin, destination, industry, zip code and founding year.
 		columnTypes[0] = VAR_TYPE_ID;
 		columnTypes[3] = VAR_TYPE_NOMINAL;
 		columnTypes[5] = VAR_TYPE_NUMERICAL;
@@ -609,11 +609,14 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		int count = 0;
 		int width = data[0].length;
 		int height = data.length;
+		// The cells are chosen on their totals, before the conversion to percentages below.
+		boolean[][] aboveThreshold = new boolean[height][width];
 		for(int row=0; row<height; row++){
 			for(int col=0; col<width; col++){
 				// IF CELL EXCEEDS THRESHOLD, INCREMENT COUNT
 				if(MathUtil.getSum(data[row][col]) > threshold) {
 					count++;
+					aboveThreshold[row][col] = true;
 				}
 			}
 		}
@@ -634,7 +637,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		count =0;
 		for(int row=0; row<height; row++){
 			for(int col=0; col<width; col++){
-				if(MathUtil.getSum(data[row][col]) > threshold){
+				if(aboveThreshold[row][col]){
 					System.arraycopy(data[row][col],0,normalizedData[row][col],0,data[row][col].length);
 					System.arraycopy(normalizedData[row][col],0,dataentries[count],0,sdlen);
 					data_cells[count] = new BasicInstance(data_cells.length,count,normalizedData[row][col],data[row][col]);

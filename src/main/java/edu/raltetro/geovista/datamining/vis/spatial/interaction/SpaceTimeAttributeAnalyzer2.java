@@ -583,7 +583,7 @@ public class SpaceTimeAttributeAnalyzer2 extends javax.swing.JPanel {
         		title = "Moving (label=" + columnNames[secondaryHorizontalId] + "; map=" + columnNames[primaryVerticalId] + ")";
         	
         	MyInternalFrame mapmatrixFrame = createComponentFrame(mm,
-        			"Map Matrix",
+        			title,
         			new Dimension(1000, 800));
         	mapmatrixFrame.setLocation(600, 350);
 

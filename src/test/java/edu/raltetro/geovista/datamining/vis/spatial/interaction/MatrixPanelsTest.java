@@ -117,5 +117,9 @@ class MatrixPanelsTest {
         Gui.drag(westWest, 1, 1, westWest.getWidth() - 1, westWest.getHeight() - 1, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
         assertTrue(cells[0][4].isSelected() && cells[2][2].isSelected());
         assertFalse(cells[1][1].isSelected());
+        // a right press that is the popup trigger opens the options
+        SwingUtilities.invokeAndWait(() -> westWest.dispatchEvent(new java.awt.event.MouseEvent(westWest,
+            java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        assertTrue(westWest.pmenu.isVisible());
     }
 }

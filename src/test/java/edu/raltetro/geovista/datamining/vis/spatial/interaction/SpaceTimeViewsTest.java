@@ -72,6 +72,26 @@ class SpaceTimeViewsTest {
     }
 
     @Test
+    void mapMatrixColoursTheMapsOfItsVariablesAndMarksEachMapsOwnGeography() throws Exception {
+        // one of two variables, and both axes geographic: the map of OR marks OR
+        Dialogs.answerNextFileChooser(Dialogs.sample("us_states.shp"));
+        MapMatrixMIPT[] maps = new MapMatrixMIPT[1];
+        SwingUtilities.invokeAndWait(() -> maps[0] = new MapMatrixMIPT(new Variable[] {new Variable("OR", 1)},
+            new double[][] {{1, 2}, {3, 4}}, new String[] {"WA", "OR"}, true));
+        java.lang.reflect.Field colours = Maplet.class.getDeclaredField("observationColors");
+        colours.setAccessible(true);
+        MapletMaster map = Gui.find(maps[0], MapletMaster.class);
+        List<String> shapes = List.of(map.getShapeNames());
+        int wa = shapes.indexOf("WA");
+        int or = shapes.indexOf("OR");
+        assertEquals(Color.BLACK, ((Color[]) colours.get(map))[wa]);
+        maps[0].setSelectableCells(new int[][] {{0, 0}, {0, 1}}, false);
+        maps[0].colorArrayChanged(new edu.raltetro.geovista.ui.event.ColorArrayEvent(this, new Color[] {Color.red, Color.blue}));
+        assertEquals(Color.red, ((Color[]) colours.get(map))[wa]);
+        assertEquals(Color.yellow, ((Color[]) colours.get(map))[or]);
+    }
+
+    @Test
     void baseMapNamesAndShapesComeFromTheShapefileAndItsDbf() throws Exception {
         Dialogs.answerNextFileChooser(Dialogs.sample("countries.shp"));
         MapletMaster[] master = new MapletMaster[1];

@@ -105,6 +105,13 @@ class StateProgramsTest {
     }
 
     @Test
+    void theAnalyzerWithItsDefaultsProfilesTheCellsAboveItsThreshold() throws Exception {
+        // ten columns, and a threshold of 100 on the cell totals
+        Frame frame = start(() -> new SpaceSpaceAttributeAnalyzer2().loadData(), "moving.csv");
+        trainAndCheckProfiles(frame);
+    }
+
+    @Test
     void industryCompositionDemoProfilesTheIndustries() throws Exception {
         Frame frame = start(() -> _Demo_Moving_IndustryComposition.main(new String[0]), "moving.csv");
         assertEquals(1, Gui.all(frame, JInternalFrame.class, f -> f.getTitle().startsWith("Profile: INDUSTRY")).size());
