@@ -281,12 +281,12 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 	private Color[] colorstr;
 	
 	
-	// DATA_CHANGED rebuilds the whole panel around a new matrix. Every other code updates the
-	// existing matrix in place, so those codes need a prior DATA_CHANGED. An unknown code changes
-	// no matrix state but still refreshes the histograms and notifies listeners.
+	// DATA_CHANGED rebuilds the whole panel around a new matrix, and so does any code while there
+	// is no matrix yet. Every other code updates the existing matrix in place. An unknown code
+	// changes no matrix state but still refreshes the histograms and notifies listeners.
 	private void updateMatrix(int change_code) { 
 		
-		if(change_code == DATA_CHANGED) {		
+		if(change_code == DATA_CHANGED || matrix == null) {		
 			// Frames opened by the previous matrix are cleared before it is dropped.
 			if(matrix != null)
 				matrix.clearAllFrames();
@@ -393,7 +393,7 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 	private void setSortingMethod(SortingVariables sortmethod) {	
 		sortingMethod = sortmethod;
 		// The sorting method is reconfigured before SORTMETHOD_CHANGED asks it for the new
-		// dimension order. Without a matrix yet, the whole matrix is built.
+		// dimension order.
 		if(data != null && sortingMeasure != null && sortingMethod != null) {
 			if(data.groupedVariables != null)
 				sortingMethod.setMeasure(sortingMeasure, data.groupedVariables.cloneACopy());
@@ -401,7 +401,7 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 				System.out.println("Concept hierarchy is not available. ");
 				sortingMethod.setMeasure(sortingMeasure);
 			}
-			updateMatrix(matrix == null ? DATA_CHANGED : SORTMETHOD_CHANGED);
+			updateMatrix(SORTMETHOD_CHANGED);
 		}
 		else if(sortingMethod != null && sortingMeasure != null && data != null){
 			sortingMethod.setMeasure(sortingMeasure);
@@ -424,7 +424,7 @@ public class FeatureSelection4 extends JPanel implements ActionListener
 				System.out.println("Concept hierarchy is not available. ");
 				sortingMethod.setMeasure(sortingMeasure);
 			}
-			updateMatrix(matrix == null ? DATA_CHANGED : SORTMEASURE_CHANGED);
+			updateMatrix(SORTMEASURE_CHANGED);
 		}
 		else if(sortingMethod != null && sortingMeasure != null) {
 			sortingMethod.setMeasure(sortingMeasure);

@@ -27,6 +27,15 @@ public class HersheyApplication {
 		KrigingTwo();
 	}
 	
+	// Weights for a kriging system that cannot be solved: every station gets the same weight, so
+	// the estimate is the plain mean of the stations.
+	private static Matrix meanWeights(int valid_count){
+		Matrix R = new Matrix(valid_count+1, 1);
+		for (int i=0;i<valid_count;i++)
+			R.setCell(i, 0, 1.0/valid_count);
+		return R;
+	}
+	
 	// Kriging with a variogram fitted separately for each row
 	public static void KrigingOne(){
 		String original_fn = "u:\\analyst\\data\\Hershey\\v4_pm10_day1_B_original.csv";
@@ -158,11 +167,8 @@ public class HersheyApplication {
 				System.out.println("R= " + R);
 			}catch (Exception ee){
 				ee.printStackTrace();
-				// A system that cannot be solved gives every station the same weight, the plain
-				// mean, and the row still takes its original line.
-				R = new Matrix(valid_count+1, 1);
-				for (int i=0;i<valid_count;i++)
-					R.setCell(i, 0, 1.0/valid_count);
+				// The row still takes its original line, with the plain mean.
+				R = meanWeights(valid_count);
 			}
 			
 			double estimated_value=0; 
@@ -339,10 +345,7 @@ public class HersheyApplication {
 				R = Matrix.multiplyMatrixes(ATA_AT, B);
 			}catch (Exception ee){
 				ee.printStackTrace();
-				// As in KrigingOne, an unsolvable system takes the plain mean.
-				R = new Matrix(valid_count+1, 1);
-				for (int i=0;i<valid_count;i++)
-					R.setCell(i, 0, 1.0/valid_count);
+				R = meanWeights(valid_count);
 			}
 			
 			double estimated_value=0; 
