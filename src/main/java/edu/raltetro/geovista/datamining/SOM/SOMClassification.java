@@ -104,7 +104,7 @@ public class SOMClassification {
 			dims[i] = i;
 		}
 		for(int data=0; data< datalen; data++){
-			dcell = (BasicInstance)dcells[data];
+			dcell = dcells[data];
 			mindiff = Float.MAX_VALUE;
 			winner = null;
 				// the closest SOM cell wins the instance

@@ -304,7 +304,7 @@ public class DistributionHistogram extends JPanel {
 	private void drawValues(Graphics g, double xratio, double yratio) {
 		 Color temp = g.getColor();
 
-		int x = (int) NUMBER_BACKGROUND_COLUMNS;
+		int x = NUMBER_BACKGROUND_COLUMNS;
 		int y = 1;
 		int px = (int) ((backgroundbreaks[0] - xMin) * xratio) + left_x;
 		

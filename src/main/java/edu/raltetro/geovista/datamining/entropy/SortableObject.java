@@ -27,9 +27,9 @@ public class SortableObject implements Comparable {
 	 */
 	public int compareTo(Object o) {
 		SortableObject so = (SortableObject) o;
-		if (((SortableObject) so).getValue() > getValue()) {
+		if (so.getValue() > getValue()) {
 			return -1;
-		} else if (((SortableObject) so).getValue() < getValue()) {
+		} else if (so.getValue() < getValue()) {
 			return 1;
 		} else {
 			return 0;

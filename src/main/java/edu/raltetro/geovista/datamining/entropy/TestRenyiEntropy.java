@@ -585,7 +585,7 @@ public class TestRenyiEntropy{
  		
   	    // n counts gaps, which is one less than the number of points. For 35 points, alpha 1 and
   	    // kOutliers 0 the divisor is 34^0.5, about 5.83.
-  	    sum /= Math.pow((double)(n-kOutliers),(double)(2.0-alpha)/2.0);
+  	    sum /= Math.pow((double)(n-kOutliers),(2.0-alpha)/2.0);
 
         return sum;
 	}

@@ -63,7 +63,7 @@ public class Untitled1 {
 	 * epsilon of prob. The recursion depth grows with the starting width of about 2e7.
 	 */
 	private static double getStdNormalCumulativeInverseDivideAndConconquer(double prob, double min, double max){
-		double midpoint = (min+max)/(double)2.0;
+		double midpoint = (min+max)/2.0;
 		double val = getStdNormalCumulativeDistribution(midpoint);
 		
 		if (Math.abs(prob - val) < epsilon)  return midpoint;
@@ -82,12 +82,12 @@ public class Untitled1 {
 		
 		double Z = 1/(Math.sqrt(2*Math.PI) * (Math.exp((Math.pow(-x,2))/2)));
 		
-		double p = (double)0.2316419;
-		double b1 = (double)0.319381530;
-		double b2 = (double)-0.356563782;
-		double b3 = (double)1.781477937;
-		double b4 = (double)-1.821255978;
-		double b5 = (double)1.330274429;
+		double p = 0.2316419;
+		double b1 = 0.319381530;
+		double b2 = -0.356563782;
+		double b3 = 1.781477937;
+		double b4 = -1.821255978;
+		double b5 = 1.330274429;
 		double t = 1/(1+p*x);
 		
 		double result = 1 - Z*  (  b1*t + b2*Math.pow(t, 2) + b3*Math.pow(t, 3) + b4*Math.pow(t, 4) + b5*Math.pow(t, 5) );

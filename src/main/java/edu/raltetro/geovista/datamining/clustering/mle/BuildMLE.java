@@ -33,7 +33,7 @@ public class BuildMLE{
                 xs[i] = xs[i]+i*50;
                 if(fix==-1) fix=xs[i];
                 System.out.println("Random sample number: "+xs[i]);
-                Instance ins = (Instance) instances.getInstance(xs[i]);
+                Instance ins = instances.getInstance(xs[i]);
                 Matrix Xk = ins.getDataMatrix();
                 System.out.println("Initial mean: "+Xk);
                 initMeans[i] = Xk;

@@ -28,7 +28,7 @@ public class SpatialEdge implements Sortable,Comparable,GenericEdge {
         dest = d;
 
         // compute the distance of two points
-        distance = (double)((o.getX()-d.getX())*(o.getX()-d.getX())
+        distance = ((o.getX()-d.getX())*(o.getX()-d.getX())
         					+(o.getY()-d.getY())*(o.getY()-d.getY()));
         distance = Math.sqrt(distance);
         key = distance;
@@ -106,7 +106,7 @@ public class SpatialEdge implements Sortable,Comparable,GenericEdge {
     	double x2 = ((SpatialPoint)int2).getX();
     	double y2 = ((SpatialPoint)int2).getY();    	
     	double dis = Math.sqrt(
-    		(double)((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2)));
+    		((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2)));
     	
 		return dis;
 	}

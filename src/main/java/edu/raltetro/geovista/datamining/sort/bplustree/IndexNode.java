@@ -79,8 +79,8 @@ public class IndexNode implements Node {
       // Taken before any key is removed. If this single-key root empties, its other child becomes
       // the new root.
       if (count == 1 && parent == null) {
-          if (node == indexKeys[0].getLeftSmallNode()) son = (Node)indexKeys[0].getRightLargeNode();
-          else son = (Node)indexKeys[0].getLeftSmallNode();
+          if (node == indexKeys[0].getLeftSmallNode()) son = indexKeys[0].getRightLargeNode();
+          else son = indexKeys[0].getLeftSmallNode();
           son.setParent(null);
       }
       if (i==0){
@@ -423,7 +423,7 @@ public class IndexNode implements Node {
         }
         if (i==count){ // the right largest key of this node is the largest in the whole branch
             // go to the right side of the parent node, and return the smallest one there
-            if (parent!=null) sibling = (Node)parent.findRightSibling(node);
+            if (parent!=null) sibling = parent.findRightSibling(node);
             else sibling = null;  // already reach the root, and there is no right bigger siblings
         }
         else if (i==0){ // the node needs to go to the index(i-1) node, which is down one level
@@ -449,7 +449,7 @@ public class IndexNode implements Node {
         }
         if (i==0){ // the left smallest key of this node is the smallest in the whole branch
             // go to the left side of the parent node, and return the smallest one there
-            if (parent!=null) sibling = (Node)parent.findLeftSibling(node);
+            if (parent!=null) sibling = parent.findLeftSibling(node);
             else sibling = null;
         }
         else if (i==count){ // the node needs to go to the index(i-1) node, which is down one level

@@ -505,14 +505,14 @@ if (returnVal == JFileChooser.APPROVE_OPTION)
                     double realx = poly_points[pidx][0];
                     double realy = -poly_points[pidx][1];
 
-                    int x1 = (int) ( ( (double) (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
-                    int y1 = (int) ( ( (double) (realy - ymin) * yratio) + 0.5);//
+                    int x1 = (int) ( ( (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
+                    int y1 = (int) ( ( (realy - ymin) * yratio) + 0.5);//
 
                     realx = poly_points[pidx+1][0];
                     realy = -poly_points[pidx+1][1];
 
-                    int x2 = (int) ( ( (double) (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
-                    int y2 = (int) ( ( (double) (realy - ymin) * yratio) + 0.5);//
+                    int x2 = (int) ( ( (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
+                    int y2 = (int) ( ( (realy - ymin) * yratio) + 0.5);//
 
                     // The 3-pixel shift matches the margin held back when the ratios were
                     // computed.
@@ -529,14 +529,14 @@ if (returnVal == JFileChooser.APPROVE_OPTION)
                 double realx = poly_points[pidx][0];
                 double realy = -poly_points[pidx][1];
 
-                int x1 = (int) ( ( (double) (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
-                int y1 = (int) ( ( (double) (realy - ymin) * yratio) + 0.5);
+                int x1 = (int) ( ( (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
+                int y1 = (int) ( ( (realy - ymin) * yratio) + 0.5);
 
                 realx = poly_points[pidx+1][0];
                 realy = -poly_points[pidx+1][1];
 
-                int x2 = (int) ( ( (double) (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
-                int y2 = (int) ( ( (double) (realy - ymin) * yratio) + 0.5);//
+                int x2 = (int) ( ( (realx - xmin) * xratio) + 0.5);//+0.5 is for rounding, and 3 is min_x
+                int y2 = (int) ( ( (realy - ymin) * yratio) + 0.5);//
 
                 g.drawLine(x1+3, y1+3, x2+3, y2+3);
             }

@@ -130,7 +130,7 @@ public class MapMatrixMIPT extends JPanel
                 if (squareroot*squareroot< sdNumber) {
                     squareroot++;
                 }
-                int h = (int) (sdNumber/squareroot);
+                int h = sdNumber/squareroot;
 
                 if ((sdNumber%squareroot)> 0) {
                     h++;

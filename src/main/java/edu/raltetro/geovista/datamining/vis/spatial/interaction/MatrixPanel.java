@@ -378,7 +378,7 @@ private void initPanel(ObjectCheckBox[] allboxes) {
       checkboxes = new ObjectCheckBox[ numOfDimensions ];
 
       for (int i=0; i<numOfDimensions; i++) {
-          checkboxes[i] = allboxes[((Variable)vs[i]).getId()].cloneACopy();
+          checkboxes[i] = allboxes[vs[i].getId()].cloneACopy();
           checkboxes[i].setBounds( i*50+20, i*50+20,
                   checkboxes[i].getPreferredSize().width,  50);
           add( checkboxes[i]);
@@ -490,8 +490,8 @@ public void updateOrdering() {
     float overbookFactor = 1.0f;
 	for (int c = 0; c<dimscol.length; c++) {
 		for (int r = 0; r<dimsrow.length; r++) {
-			int col = ((Variable)dimscol[c]).getId();
-			int row = ((Variable)dimsrow[r]).getId();
+			int col = dimscol[c].getId();
+			int row = dimsrow[r].getId();
 			boolean sel = allcells_originalorder[row][col].isSelected();
 			Color color = allcells_originalorder[row][col].getColor();
 
@@ -691,8 +691,8 @@ public void componentResized(ComponentEvent e) {
 
       // Integer division. An axis group with no variables throws ArithmeticException here, so a
       // leaf needs at least one variable on each axis.
-      cellWidth = (int)(actualusablewidth/numcol) ;
-      cellHeight = (int)(actualuseableheight/numrow);
+      cellWidth = actualusablewidth/numcol ;
+      cellHeight = actualuseableheight/numrow;
       deficitX = width - cellWidth * numcol - marginX - baseX; // the width to be corrected
       deficitY = height - cellHeight * numrow - marginY - baseY; // the height to be corrected
 
@@ -887,15 +887,13 @@ private String getCurrentTip(int x, int y)  {
           int c = (x-adjustedBaseX) / cellWidth;
 		int r = (y-adjustedBaseY) / cellHeight;
 
-          int col = ((Variable)dimscol[c]).getId();
-          int row = ((Variable)dimsrow[r]).getId();
+          int col = dimscol[c].getId();
+          int row = dimsrow[r].getId();
 
 		double value  = allcells_originalorder[row][col].getValue();
 
 		// f keeps at most two decimals, for example 3.14159 shows as 3.14.
-		String tiptext = "<html>"+dimsrow[r].getName()+"<br>"+dimscol[c].getName()+"<br><b>"+f.format(value)+"</b></html> ";
-
-          return tiptext;
+		return "<html>"+dimsrow[r].getName()+"<br>"+dimscol[c].getName()+"<br><b>"+f.format(value)+"</b></html> ";
     }
 
 
@@ -929,8 +927,8 @@ private String getCurrentTip(int x, int y)  {
 			int x = c*	    	cellWidth+			    	adjustedBaseX;
 			int y = r*cellHeight+adjustedBaseY;
 
-    	  	int col = ((Variable)dimscol[c]).getId();
-    	  	int row = ((Variable)dimsrow[r]).getId();
+    	  	int col = dimscol[c].getId();
+    	  	int row = dimsrow[r].getId();
 
     	  	// A cell counts as hit when it overlaps the dragged rectangle. The comparisons are
     	  	// strict, so a cell that only touches an edge of the rectangle is not selected.

@@ -746,7 +746,7 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 			Dimension size = mf.getSize();
 			// The desktop is made larger than the window, so frames placed past the edge can be
 			// scrolled to.
-			desktop.setPreferredSize(new Dimension((int)size.width+200, (int)size.height+200));
+			desktop.setPreferredSize(new Dimension(size.width+200, size.height+200));
 		}
 	}
 	
