@@ -114,7 +114,7 @@ public class TestEntropyMap{
 				
 				// Each click builds a new plot from the two attributes the entropy map picked and
 				// opens it in its own frame. The field then refers to this newest plot.
-				scatter = new SimpleScatterPlot(entropymap.getAttA(), entropymap.getAttB(), 0);
+				scatter = new SimpleScatterPlot(entropymap.getAttA(), entropymap.getAttB(), SimpleScatterPlot.EI);
 				
 				cm.addBean(scatter);
 				

@@ -243,7 +243,7 @@ public class TestRenyiEntropy{
 	
 	
 	private void showData(double[] xs, double[] ys){
-		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, 0);
+		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, SimpleScatterPlot.EI);
 		// fId numbers every window title, shared across all frames.
 		JFrame frame = new JFrame("No." + (fId++));
 		frame.setSize(500,500);
@@ -254,7 +254,7 @@ public class TestRenyiEntropy{
 	}
 	
 	private void showData(double[] xs, double[] ys, double xMin, double xMax, double yMin, double yMax){
-		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, 0, xMin, yMin, xMax, yMax);
+		SimpleScatterPlot sp = new SimpleScatterPlot(xs, ys, SimpleScatterPlot.EI, xMin, yMin, xMax, yMax);
 		JFrame frame = new JFrame("No." + (fId++));
 		frame.setSize(500,500);
 		frame.setLocation(300,300);
